@@ -45,14 +45,18 @@ class MineAwardDialog(context: Context?) : CCenterDialog(context), IAdInteractio
         new_openb_receive_layout=view.findViewById(R.id.new_openb_receive_layout)
         dialog_openb_banner=view.findViewById(R.id.dialog_openb_banner)
 
-        // Both buttons call release() before dismiss() so the ad, timer and flag are cleaned up
-        // first.
+        // Each button, including the close icon shown after the countdown, calls release() before
+        // dismiss() so the ad, timer and flag are cleaned up first.
         new_openb_receive_layout.setOnClickListener{
             release()
             dismiss()
         }
 
         new_openb_close.setOnClickListener {
+            release()
+            dismiss()
+        }
+        dialog_reward_mine_close.setOnClickListener {
             release()
             dismiss()
         }

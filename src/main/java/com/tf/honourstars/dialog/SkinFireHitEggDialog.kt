@@ -349,9 +349,8 @@ class SkinFireHitEggDialog(context: Context?) : CCenterDialog(context), CommonHa
         icon_skin_fire_hitegg_num.postDelayed({
             icon_skin_fire_hitegg_num.visibility = View.VISIBLE
             icon_skin_fire_hitegg_tag.visibility = View.VISIBLE
-            // Only the exact text "0" gets the fail tag. "0.0" parses to zero but still gets the
-            // normal tag.
-            if (message == "0") {
+            // A zero amount ("0" or "0.0") gets the fail tag.
+            if (message.toDouble() == 0.0) {
                 icon_skin_fire_hitegg_tag.setBackgroundResource(R.drawable.icon_skin_fire_hitegg_failtag)
             } else {
                 icon_skin_fire_hitegg_tag.setBackgroundResource(R.drawable.icon_skin_fire_hitegg_tag)

@@ -7,7 +7,6 @@ import android.util.Log
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
-import android.widget.TextView
 
 import androidx.recyclerview.widget.GridLayoutManager
 
@@ -18,6 +17,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.tf.honourstars.App
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tf.honourstars.R
 import com.tf.honourstars.adlib.ADConfig
 import com.tf.honourstars.adlib.adc.IAdInteractionListener
@@ -64,6 +64,7 @@ import org.greenrobot.eventbus.EventBus
 class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractView.SerchConverView>(), MainAbstractView.SerchConverView, View.OnClickListener, IAdRewardVideoListener, IAdInteractionListener, PlatformActionListener {
     var mAdPlat: Int= 0
     override fun initPresenter() {presenter=SerchConverPresenter()}
+    override val refreshLayout: SmartRefreshLayout get() = findViewById(R.id.refreshLayout)!!
 
     override fun getLayoutId(): Int = R.layout.activity_search_conver
     private val adapterConver = ConversionAdapter()
@@ -211,7 +212,7 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
                 } else {
                     // The item and its position are kept because converHandle, getCoin and upCoins
                     // run later from async callbacks and read them.
-                    mConversionInfo=adapterConver.data[position] as ConversionInfo
+                    mConversionInfo=adapterConver.getData()[position] as ConversionInfo
                     mClickPosition= position
                     // Reset so the first getCoin after this click labels the button "金币翻倍".
                     isDoubleCoinFlag=false
@@ -277,20 +278,14 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
         var listData = ArrayList(originData)
         nativeHistorys=listData//点击item直接作为判断的列表中
         historyLayout.visibility = View.VISIBLE
-        var historyAdapter = object : TagAdapter<SerchHistory>(listData) {
-            override fun getView(parent: FlowLayout?, position: Int, t: SerchHistory?): View {
-                val textView = TextView(this@SerchConverActivity)
-                textView.text = listData[position].cont
-                return textView
-            }
-        }
+        var historyAdapter = SerchConverActivityOnGetHistoryAdapter1(this, listData, listData)
         searchHistory.adapter = historyAdapter
         if (listData.isEmpty()){
             historyNativeTip.visibility=View.GONE
             historyNativeClear.visibility=View.GONE
         }else{
-            historyNativeTip.visibility=View.GONE
-            historyNativeClear.visibility=View.GONE
+            historyNativeTip.visibility=View.VISIBLE
+            historyNativeClear.visibility=View.VISIBLE
         }
         searchHistory.setOnTagClickListener {
             view: View?, position: Int, parent: FlowLayout? ->
@@ -312,13 +307,7 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
         dialogDismiss()
         historyLayout.visibility = View.VISIBLE
         val listData = listD
-        val historyAdapter: TagAdapter<*> = object : TagAdapter<String>(listData) {
-            override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
-                val textView = TextView(this@SerchConverActivity)
-                textView.text = listData[position]
-                return textView
-            }
-        }
+        val historyAdapter: TagAdapter<*> = SerchConverActivityOnHostWordAdapter1(this, listData, listData)
         searchHotHistory.adapter = historyAdapter
         //搜索列表点击事件
         searchHotHistory.setOnTagClickListener { view: View?, position: Int, parent: FlowLayout? ->
@@ -375,7 +364,7 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
         } else {
             adapterConver.addData(datas!!)
         }
-        if (adapterConver.data.size <= 0) {
+        if (adapterConver.getData().size <= 0) {
             serch_conver_none.text = "您要的宝贝未找到哦，换个名字试试吧～"
             serch_conver_none.visibility = View.VISIBLE
         }else{
@@ -450,7 +439,7 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
             }
             // The count is raised before the check below, so the tip text appears only on the 1st,
             // 6th, 11th and later reward in steps of five. Every other reward shows a blank tip.
-            videoRewardToast?.currentTimes++
+            videoRewardToast!!.currentTimes++
             isMax=videoTaostTemp.contains("最高")
             if (videoRewardToast?.currentTimes!!%5==1){
                 videoRewardToast?.info = videoTaostTemp
@@ -497,7 +486,7 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
         presenter.userInfo(this)
         // The coin upload uses the item at mClickPosition, so the list must not have been reloaded
         // since the click.
-        presenter.upCoins(""+data.coinsKey,"fl_video_coin",adapterConver.data[mClickPosition].id,this)
+        presenter.upCoins(""+data.coinsKey,"fl_video_coin",adapterConver.getData()[mClickPosition].id,this)
     }
 
     override fun upCoins(any: Any) {
@@ -594,12 +583,12 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
             }else{
                 //弹窗
                 currentProgress=data.fireValue
-                skinFireLessDialog.setCoinData(this@SerchConverActivity,"",data.fireValue,data.maxFireValue,mConversionInfo?.arcImg!!,data.leftRate.toString(), skinRewardRollList,callback = {
+                skinFireLessDialog.setCoinData(this@SerchConverActivity,"",data.fireValue,data.maxFireValue,mConversionInfo?.arcImg!!,data.leftRate.toString(), skinRewardRollList,onConverConfirm = {
                     isSkinFireFlag=true
                     onShowLoading()
                     App.ADConfigInstance.setIAdRewardVideoListener(this,100012,10001)
                     App.ADConfigInstance.showRewardAD(this)
-                },shareFireValue={
+                },onInvite={
                     isSkinFireFlag=false
                     var shareBean= ShareBean()
                     shareBean.shareTitle=CommonInfo.appConfig!!.shareTitle
@@ -612,12 +601,12 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
             }
         }else{
             isEggValueFlag=false
-            skinFireLessDialog.setCoinData(this@SerchConverActivity,"",data.fireValue,data.maxFireValue,mConversionInfo?.arcImg!!,data.leftRate.toString(), skinRewardRollList,callback = {
+            skinFireLessDialog.setCoinData(this@SerchConverActivity,"",data.fireValue,data.maxFireValue,mConversionInfo?.arcImg!!,data.leftRate.toString(), skinRewardRollList,onConverConfirm = {
                 isSkinFireFlag=true
                 onShowLoading()
                 App.ADConfigInstance.setIAdRewardVideoListener(this,100012,10001)
                 App.ADConfigInstance.showRewardAD(this)
-            },shareFireValue={
+            },onInvite={
                 isSkinFireFlag=false
                 var shareBean= ShareBean()
                 shareBean.shareTitle=CommonInfo.appConfig!!.shareTitle
@@ -633,12 +622,12 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
         // chooseEgg 1 opens a new egg dialog. firevalueEggs later calls it with !!, so that
         // callback must only come after this branch has run.
         if (data.chooseEgg==1){
-            skinFireLessDialog.setCoinData(this@SerchConverActivity,"",data.fireValue,data.maxFireValue,mConversionInfo?.arcImg!!,data.leftRate.toString(), skinRewardRollList,callback = {
+            skinFireLessDialog.setCoinData(this@SerchConverActivity,"",data.fireValue,data.maxFireValue,mConversionInfo?.arcImg!!,data.leftRate.toString(), skinRewardRollList,onConverConfirm = {
                 isSkinFireFlag=true
                 onShowLoading()
                 App.ADConfigInstance.setIAdRewardVideoListener(this,100012,10001)
                 App.ADConfigInstance.showRewardAD(this)
-            },shareFireValue={
+            },onInvite={
                 isSkinFireFlag=false
                 var shareBean= ShareBean()
                 shareBean.shareTitle=CommonInfo.appConfig!!.shareTitle
@@ -648,7 +637,7 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
                 shareDialog.show()
             })
             skinFireHitEggDialog= SkinFireHitEggDialog(this@SerchConverActivity)
-            skinFireHitEggDialog?.setFirePreEgg(this@SerchConverActivity,callback = {
+            skinFireHitEggDialog?.setFirePreEgg(this@SerchConverActivity,animEnd = {
                 presenter.firevalueEggs(this)
             })
             skinFireHitEggDialog?.show()
@@ -669,12 +658,12 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
             refreshLayout.postDelayed( {
                 toastDialog.dismiss()
             },2000)
-            skinFireLessDialog.setCoinData(this@SerchConverActivity,tip,data.fireValue,data.maxFireValue,mConversionInfo?.arcImg!!,data.leftRate.toString(), skinRewardRollList,callback = {
+            skinFireLessDialog.setCoinData(this@SerchConverActivity,tip,data.fireValue,data.maxFireValue,mConversionInfo?.arcImg!!,data.leftRate.toString(), skinRewardRollList,onConverConfirm = {
                 isSkinFireFlag=true
                 onShowLoading()
                 App.ADConfigInstance.setIAdRewardVideoListener(this,100012,10001)
                 App.ADConfigInstance.showRewardAD(this)
-            },shareFireValue={
+            },onInvite={
                 isSkinFireFlag=false
                 var shareBean= ShareBean()
                 shareBean.shareTitle=CommonInfo.appConfig!!.shareTitle
@@ -692,15 +681,15 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
         // A zero egg shows the result only. A non-zero egg sets isEggValueFlag and fetches the
         // fire value again before showing the result.
         if (data.isZero){
-           skinFireHitEggDialog!!.setMessage(data.eggZero.toString(),callback = {
-               skinFireHEResultDialog.setSkinFireHEResult(data.eggZero,data.eggValue,data.eggBigValue,it,data.isZero,callback = {})
+           skinFireHitEggDialog!!.setMessage(data.eggZero.toString(),animEnd = {
+               skinFireHEResultDialog.setSkinFireHEResult(data.eggZero,data.eggValue,data.eggBigValue,it,data.isZero,animEnd = {})
                skinFireHEResultDialog.show()
            })
         }else{
             isEggValueFlag=true
-            skinFireHitEggDialog!!.setMessage(data.eggValue.toString(),callback = {
+            skinFireHitEggDialog!!.setMessage(data.eggValue.toString(),animEnd = {
                 presenter.firevalueGet(this)
-                skinFireHEResultDialog.setSkinFireHEResult(data.eggZero,data.eggValue,data.eggBigValue,it,data.isZero,callback = {})
+                skinFireHEResultDialog.setSkinFireHEResult(data.eggZero,data.eggValue,data.eggBigValue,it,data.isZero,animEnd = {})
                 skinFireHEResultDialog.show()
             })
         }

@@ -333,6 +333,7 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
         }
         CommonHandlerPresenter.initHandler(activity!!, this)
         presenter!!.getAllCategory(24, this)
+        presenter!!.getHostWord(this)
         var isPerm = false      // 权限
         // This is 172,800,000 ms. For example, a QXLTime set 50 hours ago makes needUpdate true.
         val needUpdate = System.currentTimeMillis() - CommonInfo.QXLTime >= 48 * 60 * 60 * 1000
@@ -584,7 +585,7 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
 
     override fun onClick(v: View?) {
         when (v!!.id) {
-            R.id.area_non_icon_watch//金币或活跃度不足时先分别处理，否则领取皮肤
+            R.id.active_cover_handle_layout//金币或活跃度不足时先分别处理，否则领取皮肤
             -> {
                 // Coins are checked before activity, and the skin is claimed only when both
                 // suffice. Requires a logged-in user and a non-null mConversionInfo.
@@ -603,7 +604,7 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
                 presenter!!.alreadySkinRoll(this)
 
             }
-            R.id.home_rl_sign -> {
+            R.id.home_signin_layout -> {
                 adConfig.setIAdRewardVideoListener(this, 100072, 10007)
                 signinDialog.setData(dataSevenDays, todaySignStatus)
                 // The listener is registered before the dialog opens, and the dialog appears 300ms
@@ -612,7 +613,7 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
                     signinDialog.show()
                 }, 300)
             }
-            R.id.home_finish_limit -> {
+            R.id.home_limit_take -> {
                 limitTimeSkinDialog.setLimitTSkin(changeLimit, activeSkins, {
                     if (showVideo) {
                         onShowLoading()
@@ -627,9 +628,9 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
 
                 limitTimeSkinDialog.show()
             }
-            R.id.home_serch -> startActivityForResult(Intent(context, SerchConverActivity::class.java), 10001)
-            R.id.home_invite_income -> startActivity(Intent(context, InviteActivity::class.java))
-            R.id.home_title_setting -> startActivity(Intent(context, SettingActivity::class.java))
+            R.id.home_serch_layout -> startActivityForResult(Intent(context, SerchConverActivity::class.java), 10001)
+            R.id.home_invite_layout -> startActivity(Intent(context, InviteActivity::class.java))
+            R.id.mine_user_setting -> startActivity(Intent(context, SettingActivity::class.java))
             R.id.home_area_channel //频道切换
             -> {
                 playAreaDialog.setPlayArea(mAreaInfo, areaChannels) {

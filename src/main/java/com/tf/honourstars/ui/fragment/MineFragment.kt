@@ -94,7 +94,7 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
     protected var mClickPosition: Int = 0
     private var mDialog: Dialog? = null
     var mIsShowFlag = false
-    protected var mMineTaskInfo: MineTaskInfo? = null
+    internal var mMineTaskInfo: MineTaskInfo? = null
     private var mttRewardVideoAd: TTRewardVideoAd? = null
     var mTTRewardVideoAd: TTRewardVideoAd? = null
     var mVideoRewardToastProcess: VideoRewardToast? = null
@@ -230,13 +230,13 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
         val managerCompat = NotificationManagerCompat.from(context!!)
         val areNotificationsEnabled = managerCompat.areNotificationsEnabled()
         // When the user comes back with notifications enabled while the notification task is
-        // selected, the task is re-signed and loading is shown.
+        // selected, the task is reported done (mineDoTask) and loading is shown.
         if (mMineTaskInfo != null && areNotificationsEnabled) {
             if (mMineTaskInfo!!.eventType == "msg_settings") {
                 val sign = System.currentTimeMillis()
                 Log.i("YOUYATAG---DDDDDDDD","DDDDD:"+"------------"+":")
 
-                Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$sign", CommonUtil.AECKEY)
+                presenter!!.mineDoTask(mMineTaskInfo!!.taskId, sign, Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$sign", CommonUtil.AECKEY), this)
                 onShowLoading()
             }
         }
@@ -274,7 +274,8 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
 
     }
 
-    fun arcConverEvent() {
+    @Subscribe
+    fun arcConverEvent(event: CommonEvent.ArcConverEvent) {
         // Any exception while scheduling is swallowed; the user info is refreshed after 300 ms.
         try {
             mine_user_setting.postDelayed({
@@ -450,7 +451,7 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
         val writeCheck = ContextCompat.checkSelfPermission(context!!, permission) == PackageManager.PERMISSION_GRANTED
         val readCheck = ContextCompat.checkSelfPermission(context!!, permissionRead) == PackageManager.PERMISSION_GRANTED
         // Both calendar permissions are needed. When they were already granted, only the event is
-        // added; the signing and loading below run only after a fresh grant.
+        // added; the task report (mineDoTask) and loading below run only after a fresh grant.
         if (writeCheck && readCheck) {
             setCalendar()
         } else {
@@ -459,7 +460,7 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
                 if (aBoolean) {
                     setCalendar()
                     val sign = System.currentTimeMillis()
-                    Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$sign", CommonUtil.AECKEY)
+                    presenter!!.mineDoTask(mMineTaskInfo!!.taskId, sign, Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$sign", CommonUtil.AECKEY), this)
                     onShowLoading()
                 }
             })

@@ -1,0 +1,3 @@
+package com.tf.honourstars.ui.activity
+
+class GatherCardActivity : PlainActivity("集卡")

@@ -1,0 +1,3 @@
+package com.tf.honourstars.ui.activity
+
+class InviteActivity : PlainActivity("邀请好友")

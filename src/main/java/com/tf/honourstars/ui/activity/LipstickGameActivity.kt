@@ -1,0 +1,3 @@
+package com.tf.honourstars.ui.activity
+
+class LipstickGameActivity : PlainActivity("口红游戏")

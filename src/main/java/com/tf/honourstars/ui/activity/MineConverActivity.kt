@@ -1,0 +1,3 @@
+package com.tf.honourstars.ui.activity
+
+class MineConverActivity : PlainActivity("我的兑换")
