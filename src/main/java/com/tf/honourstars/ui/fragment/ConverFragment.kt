@@ -40,6 +40,7 @@ import com.tf.honourstars.utils.CommonUtil
 import com.tf.honourstars.utils.Utils
 import com.tf.honourstars.view.MainAbstractView
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * One category of Home's ViewPager: its skins page by page, and the claim flow of a skin (the
@@ -115,7 +116,6 @@ class ConverFragment : NBaseMVPFragment<ConverPresenter, MainAbstractView.Conver
     }
 
     override fun initView() {
-        // For the base's ADLoadingEvent, which closes the loading box once a video has loaded.
         EventBus.getDefault().register(this)
         categoryId = arguments?.getInt("categoryId") ?: 0
         // Pages count from 0, as SerchConverActivity's do.
@@ -126,6 +126,14 @@ class ConverFragment : NBaseMVPFragment<ConverPresenter, MainAbstractView.Conver
         setOnItemClick()
         presenter.userInfo(this)
         onRetry()
+    }
+
+    /**
+     * A video has loaded (or failed): the loading box opened for it closes.
+     */
+    @Subscribe
+    fun aDLoadingEvent(event: CommonEvent.ADLoadingEvent) {
+        dialogDismiss()
     }
 
     override fun onRetry() {
