@@ -40,6 +40,8 @@ class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attr
     private var downY = 0f
     /** 1 while a refresh pull is under way, -1 for a load-more pull, 0 otherwise. */
     private var pull = 0
+    /** One load-more a gesture: the listener may finish it at once, while the finger still moves. */
+    private var loadedThisGesture = false
 
     private val header = indicator(Gravity.TOP)
     private val footer = indicator(Gravity.BOTTOM)
@@ -103,6 +105,7 @@ class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attr
                 downX = ev.x
                 downY = ev.y
                 pull = 0
+                loadedThisGesture = false
                 recyclerAt(this, ev.x, ev.y)?.let { watch(it) }
             }
             MotionEvent.ACTION_MOVE -> onDrag(ev.y - downY)
@@ -154,7 +157,8 @@ class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun startLoadMore() {
         val listener = loadMoreListener ?: return
-        if (!enableLoadMore || noMoreData || busy()) return
+        if (!enableLoadMore || noMoreData || busy() || loadedThisGesture) return
+        loadedThisGesture = true
         loading = true
         show(footer, "正在加载…")
         listener.onLoadMore(this)

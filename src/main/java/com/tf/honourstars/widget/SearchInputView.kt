@@ -11,8 +11,8 @@ import android.widget.EditText
 import android.widget.TextView
 
 /**
- * The one-line search box: the keyboard shows a search action, every change of the text is
- * reported with the new text, and the text can be read and set as a plain string.
+ * The one-line search box: the keyboard shows a search action, the text is reported when a
+ * listener is added and after every change, and the text can be read and set as a plain string.
  */
 class SearchInputView @JvmOverloads constructor(
     context: Context,
@@ -34,6 +34,7 @@ class SearchInputView @JvmOverloads constructor(
                 listener(this@SearchInputView, s?.toString() ?: "")
             }
         })
+        listener(this, getTextValue())
     }
 
     fun setOnEidtorActionListener(listener: (view: TextView, actionId: Int, event: KeyEvent?) -> Boolean) {

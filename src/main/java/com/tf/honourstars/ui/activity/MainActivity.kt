@@ -84,7 +84,11 @@ class MainActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>(
             .appConfig()
             .loadResult(presenter.disposables, this, { config ->
                 CommonInfo.saveAppConfig(CommonUtil.entity2String(config))
-                if (currentIndex < 0) intentPage(0)
+                // Home then starts the limited-time skin guess, which leads on to the sign-in.
+                if (currentIndex < 0) {
+                    intentPage(0)
+                    (fragments[0] as HomeMenuFragment).loadSevenDays()
+                }
             }, { false })
     }
 
@@ -106,8 +110,8 @@ class MainActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>(
 
     /**
      * SettingActivity's update check: a newer version in the config is offered, and on confirm
-     * downloaded. The dialogs open over the screen that asked. (YXBaseActivity registers this screen
- * on EventBus.)
+     * downloaded. The dialogs open over the screen that asked. YXBaseActivity registers this
+     * screen on EventBus.
      */
     @Subscribe
     fun appUpdateEvent(event: CommonEvent.AppUpdateEvent) {

@@ -450,22 +450,27 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
         val permissionRead = Manifest.permission.READ_CALENDAR
         val writeCheck = ContextCompat.checkSelfPermission(context!!, permission) == PackageManager.PERMISSION_GRANTED
         val readCheck = ContextCompat.checkSelfPermission(context!!, permissionRead) == PackageManager.PERMISSION_GRANTED
-        // Both calendar permissions are needed. When they were already granted, only the event is
-        // added; the task report (mineDoTask) and loading below run only after a fresh grant.
+        // Both calendar permissions are needed; once they are there, the event is added and the
+        // task reported.
         if (writeCheck && readCheck) {
             setCalendar()
+            doCalendarTask()
         } else {
             // RxPermissions emits true only when every requested permission is granted.
             rxPermission.request(permission, permissionRead).subscribe(Consumer<Boolean> { aBoolean ->
                 if (aBoolean) {
                     setCalendar()
-                    val sign = System.currentTimeMillis()
-                    presenter!!.mineDoTask(mMineTaskInfo!!.taskId, sign, Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$sign", CommonUtil.AECKEY), this)
-                    onShowLoading()
+                    doCalendarTask()
                 }
             })
 
         }
+    }
+
+    private fun doCalendarTask() {
+        val sign = System.currentTimeMillis()
+        presenter!!.mineDoTask(mMineTaskInfo!!.taskId, sign, Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$sign", CommonUtil.AECKEY), this)
+        onShowLoading()
     }
 
     internal fun setMsgNotice() {
