@@ -2,6 +2,7 @@ package com.tf.honourstars
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -44,7 +45,7 @@ class ClaimTest : AppTestBase() {
     /** Idles with the clock moving (the dialogs open after delays) until [done] holds. */
     private fun until(done: () -> Boolean) {
         val ok = idleUntil(15) { idleFor(100); done() }
-        assertTrue("DEBUG " + server.requests.map { it.path + it.params } + ShadowDialog.getShownDialogs().map { it.javaClass.simpleName + it.isShowing } + ShadowToast.getTextOfLatestToast(), ok)
+        assertTrue("requests: " + server.requests.map { it.path } + ", dialogs: " + ShadowDialog.getShownDialogs().map { it.javaClass.simpleName }, ok)
     }
 
     private inline fun <reified T : Dialog> shown(): T? =
@@ -140,7 +141,7 @@ class ClaimTest : AppTestBase() {
         assertEquals("请输入游戏账号", ShadowToast.getTextOfLatestToast())
         account.findViewById<EditText>(R.id.dialog_home_conver_edit).setText("player-7")
         account.tap(R.id.dialog_home_conver_confirm)
-        var next: android.content.Intent? = null
+        var next: Intent? = null
         until { next = shadowOf(home).nextStartedActivity; next != null }
         assertEquals(HomeConveredActivity::class.java.name, next!!.component!!.className)
         assertEquals("player-7", server.state.user.conversions.single().account)
@@ -171,7 +172,7 @@ class ClaimTest : AppTestBase() {
         tapSkin(search, "星河礼服")
         until { shown<ConverDialog>() != null }
         shown<ConverDialog>()!!.tap(R.id.dialog_conver_confirm)
-        var next: android.content.Intent? = null
+        var next: Intent? = null
         until { next = shadowOf(search).nextStartedActivity; next != null }
         assertEquals(WebActivity::class.java.name, next!!.component!!.className)
         assertEquals(server.baseUrl + "page/skin-301", next!!.getStringExtra("url"))

@@ -109,10 +109,10 @@ class HomeTest : AppTestBase() {
         idle()
         assertEquals(4, rows(activity).size)
         // After the empty page, a pull at the end asks no more.
-        val asked = server.requests.size
+        val asked = listRequests().size
         drag(activity, -200f)
         idle()
-        assertEquals(asked, server.requests.size)
+        assertEquals(asked, listRequests().size)
 
         tap(activity, 0)
         assertTrue(scrollToEnd(activity))

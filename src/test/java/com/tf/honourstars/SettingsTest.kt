@@ -74,14 +74,15 @@ class SettingsTest : AppTestBase() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val settings = openSettings()
         settings.findViewById<android.view.View>(R.id.setting_update).performClick()
-        idle()
-        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
+        // The start's own dialogs may come up meanwhile: the prompt is found by its type.
+        assertTrue(idleUntil { ShadowDialog.getShownDialogs().any { it is AlertDialog } })
+        val prompt = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last()
         assertTrue(prompt.isShowing)
         assertTrue(shadowOf(prompt).message.contains("1.1.0"))
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
 
-        val progress = ShadowDialog.getLatestDialog() as ProgressDialog
+        val progress = ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().last()
         val apk = File(DataConfig.APK_PATH, "app-1.1.0.apk")
         assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "下载完成：${apk.absolutePath}" })
         assertEquals(100, progress.progress)
