@@ -1,5 +1,6 @@
 package com.tf.honourstars
 
+import android.app.Dialog
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Starts the API server stand-in on a free port and points the app at it; [idleUntil] runs the
@@ -47,6 +49,14 @@ abstract class AppTestBase {
         }
         return false
     }
+
+    /** The last dialog of type [T] still showing. */
+    inline fun <reified T : Dialog> shown(): T? =
+        ShadowDialog.getShownDialogs().filterIsInstance<T>().lastOrNull { it.isShowing }
+
+    fun Dialog.texts() = texts(window!!.decorView)
+
+    fun Dialog.tap(id: Int) = findViewById<View>(id).performClick()
 
     /** Every shown text in the tree, in drawing order. */
     fun texts(view: View): List<String> = when {

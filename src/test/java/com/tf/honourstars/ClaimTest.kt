@@ -48,13 +48,6 @@ class ClaimTest : AppTestBase() {
         assertTrue("requests: " + server.requests.map { it.path } + ", dialogs: " + ShadowDialog.getShownDialogs().map { it.javaClass.simpleName }, ok)
     }
 
-    private inline fun <reified T : Dialog> shown(): T? =
-        ShadowDialog.getShownDialogs().filterIsInstance<T>().lastOrNull { it.isShowing }
-
-    private fun Dialog.texts() = texts(window!!.decorView)
-
-    private fun Dialog.tap(id: Int) = findViewById<View>(id).performClick()
-
     private fun lists(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v)
     else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
 

@@ -26,11 +26,6 @@ class GuessAreaTest : AppTestBase() {
     private fun until(done: () -> Boolean) =
         assertTrue(idleUntil(15) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() })
 
-    private inline fun <reified T : Dialog> shown(): T? =
-        ShadowDialog.getShownDialogs().filterIsInstance<T>().lastOrNull { it.isShowing }
-
-    private fun Dialog.tap(id: Int) = findViewById<View>(id).performClick()
-
     private fun find(v: View, text: String): View? = when {
         v is TextView -> v.takeIf { it.text.toString() == text }
         v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), text) }.firstOrNull()

@@ -74,9 +74,6 @@ class MineTasksTest : AppTestBase() {
     private fun tap(title: String) = items(R.id.mine_user_newtask_recycle, R.id.mine_user_task_recycle)
         .single { it.text(R.id.item_mine_task_title) == title }.findViewById<View>(R.id.item_mine_task_handle).performClick()
 
-    private inline fun <reified T : Dialog> shown(): T? =
-        ShadowDialog.getShownDialogs().filterIsInstance<T>().lastOrNull { it.isShowing }
-
     private fun task(eventType: String) = server.state.user.task(eventType)!!
 
     private fun asked(path: String) = server.requests.count { it.path == path }

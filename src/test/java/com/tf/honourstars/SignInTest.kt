@@ -32,13 +32,6 @@ class SignInTest : AppTestBase() {
     private fun until(done: () -> Boolean) =
         assertTrue(idleUntil(15) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() })
 
-    private inline fun <reified T : Dialog> shown(): T? =
-        ShadowDialog.getShownDialogs().filterIsInstance<T>().lastOrNull { it.isShowing }
-
-    private fun Dialog.texts() = texts(window!!.decorView)
-
-    private fun Dialog.tap(id: Int) = findViewById<View>(id).performClick()
-
     /**
      * A user who has been here before: the skin guess is behind them and the [days] days before
      * today are signed, so today is day days + 1 of the run. Starts the app and waits for the
