@@ -109,10 +109,11 @@ class HomeTest : AppTestBase() {
         idle()
         assertEquals(4, rows(activity).size)
         // After the empty page, a pull at the end asks no more.
-        val asked = listRequests().size
+        // (The pager may meanwhile load a neighbouring tab's first page: only this tab's count.)
+        val asked = listRequests().count { it.startsWith("26:") }
         drag(activity, -200f)
         idle()
-        assertEquals(asked, listRequests().size)
+        assertEquals(asked, listRequests().count { it.startsWith("26:") })
 
         tap(activity, 0)
         assertTrue(scrollToEnd(activity))
