@@ -9,12 +9,14 @@ import android.widget.TextView
 import com.tf.honourstars.netreq.RetrofitManagerUtil
 import com.tf.honourstars.stub.server.StubServer
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * Starts the API server stand-in on a free port and points the app at it; [idleUntil] runs the
@@ -48,6 +50,15 @@ abstract class AppTestBase {
             Thread.sleep(20)
         }
         return false
+    }
+
+    /** Runs the main looper with its clock moved on by [millis]. */
+    fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Idles with the clock moving (dialogs open after delays) until [done] holds, or fails. */
+    fun until(done: () -> Boolean) {
+        val ok = idleUntil(15) { idleFor(100); done() }
+        assertTrue("requests: " + server.requests.map { it.path } + ", dialogs: " + ShadowDialog.getShownDialogs().map { it.javaClass.simpleName }, ok)
     }
 
     /** The last dialog of type [T] still showing. */

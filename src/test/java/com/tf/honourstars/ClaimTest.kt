@@ -42,16 +42,9 @@ class ClaimTest : AppTestBase() {
     @Before
     fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
-    /** Idles with the clock moving (the dialogs open after delays) until [done] holds. */
-    private fun until(done: () -> Boolean) {
-        val ok = idleUntil(15) { idleFor(100); done() }
-        assertTrue("requests: " + server.requests.map { it.path } + ", dialogs: " + ShadowDialog.getShownDialogs().map { it.javaClass.simpleName }, ok)
-    }
-
     private fun lists(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v)
     else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
 
-    private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     /**
      * Scrolls to the skin titled [title] and taps its claim button, a second after the last tap

@@ -19,7 +19,6 @@ import java.time.Duration
 /** The dialogs that no screen of the first commit opens, shown through their public calls. */
 class DialogsTest : AppTestBase() {
 
-    private fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     @Test
     fun ruleAndAwardDialogsShowTheirContentFeedAdAndCloseAfterTheCountdown() {
@@ -39,10 +38,10 @@ class DialogsTest : AppTestBase() {
         val close = mine.findViewById<View>(R.id.dialog_reward_mine_close)
         assertEquals(View.GONE, close.visibility)
         // The feed ad loads after the delay; the close shows 3 s after it rendered.
-        advance(600)
+        idleFor(600)
         val banner = mine.findViewById<ViewGroup>(R.id.dialog_openb_banner)
         assertEquals(listOf("广告"), texts(banner))
-        advance(3100)
+        idleFor(3100)
         assertEquals(View.VISIBLE, close.visibility)
         close.performClick()
         assertFalse(mine.isShowing)
@@ -53,7 +52,7 @@ class DialogsTest : AppTestBase() {
         wz.show()
         wz.setRewardView(main, 66, { answer = "confirm" }, { answer = "cancel" })
         assertTrue(texts(wz.window!!.decorView).contains("×66"))
-        advance(600)
+        idleFor(600)
         assertEquals(listOf("广告"), texts(wz.findViewById(R.id.dialog_openb_banner)))
         wz.findViewById<View>(R.id.new_openb_receive_layout).performClick()
         assertFalse(wz.isShowing)

@@ -23,9 +23,6 @@ import java.time.Duration
 class GuessAreaTest : AppTestBase() {
 
     /** Idles with the clock moving until [done] holds. */
-    private fun until(done: () -> Boolean) =
-        assertTrue(idleUntil(15) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() })
-
     private fun find(v: View, text: String): View? = when {
         v is TextView -> v.takeIf { it.text.toString() == text }
         v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), text) }.firstOrNull()

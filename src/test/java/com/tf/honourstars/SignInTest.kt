@@ -29,9 +29,6 @@ import java.time.LocalDate
 class SignInTest : AppTestBase() {
 
     /** Idles with the clock moving (the dialogs open after delays) until [done] holds. */
-    private fun until(done: () -> Boolean) =
-        assertTrue(idleUntil(15) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() })
-
     /**
      * A user who has been here before: the skin guess is behind them and the [days] days before
      * today are signed, so today is day days + 1 of the run. Starts the app and waits for the
