@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tf.honourstars.dialog.CoinTakeDialog
 import com.tf.honourstars.dialog.ConverDialog
@@ -22,6 +23,8 @@ import com.tf.honourstars.ui.activity.MainActivity
 import com.tf.honourstars.ui.activity.SerchConverActivity
 import com.tf.honourstars.ui.activity.WebActivity
 import com.tf.honourstars.ui.adapter.ConversionAdapter
+import com.tf.honourstars.ui.fragment.MineFragment
+import com.tf.honourstars.ui.fragment.StrategyMenuFragment
 import com.tf.honourstars.utils.CommonUtil
 import com.tf.honourstars.widget.SearchInputView
 import org.junit.Assert.assertEquals
@@ -85,6 +88,21 @@ class ClaimTest : AppTestBase() {
         until { shown<SkinActiveLessDialog>() != null }
         val less = shown<SkinActiveLessDialog>()!!.texts()
         assertTrue(less.toString(), less.any { it.contains("还需要30活跃度") } && less.contains("1天"))
+
+        // Its confirm leads to Mine, where the quiz task leads on to the guide page.
+        shown<SkinActiveLessDialog>()!!.tap(R.id.dialog_conver_confirm)
+        val pages = { home.supportFragmentManager.fragments }
+        until { pages().any { it is MineFragment && it.isVisible } }
+        var quiz: View? = null
+        until {
+            val tasks = home.findViewById<RecyclerView>(R.id.mine_user_task_recycle)
+            quiz = (0 until tasks.childCount).map { tasks.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.item_mine_task_title).text == "答题赚金币" }
+            quiz != null
+        }
+        quiz!!.findViewById<View>(R.id.item_mine_task_handle).performClick()
+        assertTrue(pages().single { it is StrategyMenuFragment }.isVisible && pages().single { it is MineFragment }.isHidden)
+        assertTrue(texts(home.window.decorView).contains("攻略"))
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.tf.honourstars.ui.activity.GatherCardActivity
 import com.tf.honourstars.ui.activity.LipstickGameActivity
 import com.tf.honourstars.ui.activity.MainActivity
 import com.tf.honourstars.ui.activity.MyInfoActivity
+import com.tf.honourstars.ui.fragment.StrategyMenuFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -96,12 +97,11 @@ class MineTasksTest : AppTestBase() {
             assertEquals(MyInfoActivity::class.java.name, intent.component!!.className)
             assertEquals(id, intent.getLongExtra(key, 0))
         }
-        // The quiz and guide tasks lead to tab 1, Mine itself: nothing opens.
-        tap("答题赚金币")
+        // The guide task leads to the guide page, tab 1; no screen opens.
         tap("浏览兑换攻略")
         settle(1) { false }
         assertNull(shadowOf(main).nextStartedActivity)
-        assertTrue(main.findViewById<View>(R.id.mine_user_task_recycle).isShown)
+        assertTrue(main.supportFragmentManager.fragments.single { it is StrategyMenuFragment }.isVisible)
     }
 
     @Test

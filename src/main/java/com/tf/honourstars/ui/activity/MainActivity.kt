@@ -18,6 +18,7 @@ import com.tf.honourstars.presenter.DialogPresenter
 import com.tf.honourstars.presenter.MainPresenter
 import com.tf.honourstars.ui.fragment.HomeMenuFragment
 import com.tf.honourstars.ui.fragment.MineFragment
+import com.tf.honourstars.ui.fragment.StrategyMenuFragment
 import com.tf.honourstars.utils.CommonInfo
 import com.tf.honourstars.utils.CommonUtil
 import com.tf.honourstars.utils.Utils
@@ -28,12 +29,13 @@ import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 
 /**
- * The start: logs in by device, loads the app config, then shows the tabs Home (0) and Mine (1).
+ * The start: logs in by device, loads the app config, then shows the tabs Home (0), the guide page (1)
+ * and Mine (2).
  */
 class MainActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>(), MainAbstractView.MainView {
 
-    private val fragments: List<Fragment> = listOf(HomeMenuFragment.newInstance(0, ""), MineFragment())
-    private val tabs by lazy { listOf<TextView>(findViewById(R.id.main_tab_home), findViewById(R.id.main_tab_mine)) }
+    private val fragments: List<Fragment> = listOf(HomeMenuFragment.newInstance(0, ""), StrategyMenuFragment(), MineFragment())
+    private val tabs by lazy { listOf<TextView>(findViewById(R.id.main_tab_home), findViewById(R.id.main_tab_strategy), findViewById(R.id.main_tab_mine)) }
 
     /**
      * -1 until the config has loaded; the tabs do nothing before that.
