@@ -6,6 +6,7 @@ import com.tf.honourstars.netreq.RetrofitManagerUtil
 import com.tf.honourstars.netreq.load.JsonData
 import com.tf.honourstars.netreq.load.loadResult
 import com.tf.honourstars.netreq.load.loadResultJD
+import com.tf.honourstars.utils.CommonUtil
 import com.tf.honourstars.utils.Utils
 import com.tf.honourstars.view.MainAbstractView
 
@@ -190,8 +191,14 @@ open class ApiPresenter : NBasePresenter<MainAbstractView.BaseBookView>() {
         commonApi().chooseGuess().loadResult(disposables, view, { data -> view.chooseGuess(data) }, { false })
     }
 
+    /**
+     * Sends whether a skin-change video was watched, which buys one change past the free ones;
+     * the video is spent once the change is sent.
+     */
     fun saveGuess(articleId: Int, view: MainAbstractView.HomeMenuView) {
-        commonApi().saveGuess(articleId).loadResult(disposables, view, { data -> view.saveGuess(data) }, { false })
+        val video = CommonUtil.changeSkinAdFlag
+        CommonUtil.setChangeSkinAdFlag(false)
+        commonApi().saveGuess(articleId, video).loadResult(disposables, view, { data -> view.saveGuess(data) }, { false })
     }
 
     fun saveArea(channel: String, area: String, view: MainAbstractView.HomeMenuView) {

@@ -11,7 +11,7 @@ import com.tf.honourstars.view.MainAbstractView
  * Each method calls one CommonApi endpoint and hands the result to the ConverView method of the
  * same name.
  */
-class ConverPresenter:ApiPresenter() {
+open class ConverPresenter:ApiPresenter() {
 
     fun firevalueEggs(view:MainAbstractView.ConverView){
         // The base URL is changed only when a Wi-Fi proxy is detected; otherwise the current base

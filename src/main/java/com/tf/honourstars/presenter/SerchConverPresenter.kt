@@ -3,16 +3,15 @@ package com.tf.honourstars.presenter
 import com.google.gson.reflect.TypeToken
 import com.tf.honourstars.entity.common.SerchHistory
 import com.tf.honourstars.netreq.load.loadResult
-import com.tf.honourstars.netreq.load.loadResultJD
 import com.tf.honourstars.utils.CommonInfo
 import com.tf.honourstars.utils.CommonUtil
 import com.tf.honourstars.view.MainAbstractView
 
 /**
  * The search page: hot words, the search list page by page, the search history kept on the
- * device, and the conversion requests of its list.
+ * device; the conversion requests of its list are ConverPresenter's.
  */
-class SerchConverPresenter : ApiPresenter() {
+class SerchConverPresenter : ConverPresenter() {
 
     fun getHostWord(view: MainAbstractView.SerchConverView) {
         commonApi().getHostWord().loadResult(disposables, view, { datas -> view.onHostWord(datas) }, { false })
@@ -38,29 +37,5 @@ class SerchConverPresenter : ApiPresenter() {
 
     fun clearHistory() {
         CommonInfo.saveConverSerch("")
-    }
-
-    fun activeLessTime(view: MainAbstractView.ConverView) {
-        commonApi().activeLessTime().loadResult(disposables, view, { data -> view.activeLessTime(data) }, { false })
-    }
-
-    fun alreadySkinRoll(view: MainAbstractView.ConverView) {
-        commonApi().alreadySkinRoll().loadResult(disposables, view, { datas -> view.alreadySkinRoll(datas) }, { false })
-    }
-
-    fun firevalueGet(view: MainAbstractView.ConverView) {
-        commonApi().firevalueGet().loadResult(disposables, view, { data -> view.firevalueGet(data) }, { false })
-    }
-
-    fun firevalueIncrease(view: MainAbstractView.ConverView) {
-        commonApi().firevalueIncrease().loadResult(disposables, view, { data -> view.firevalueIncrease(data) }, { false })
-    }
-
-    fun firevalueEggs(view: MainAbstractView.ConverView) {
-        commonApi().firevalueEggs().loadResult(disposables, view, { data -> view.firevalueEggs(data) }, { false })
-    }
-
-    fun userGetTaskCoins(view: MainAbstractView.ConverView) {
-        commonApi().userGetTaskCoins().loadResultJD(disposables, view, { data -> view.userGetTaskCoins(data) }, {}, { false })
     }
 }
