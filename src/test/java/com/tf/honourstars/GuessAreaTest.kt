@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.tf.honourstars.dialog.LimitTimeSkinDialog
 import com.tf.honourstars.dialog.PlayAreaDialog
 import com.tf.honourstars.ui.activity.MainActivity
+import com.tf.honourstars.utils.CommonUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -82,5 +83,23 @@ class GuessAreaTest : AppTestBase() {
         shown<LimitTimeSkinDialog>()!!.choose("霜月披风", R.id.dialog_limit_skin_confirm)
         until { shownText(home, R.id.ebuy_home_activit_name) == "霜月披风" }
         assertEquals(302 to 1, server.state.user.guessArticleId to server.state.user.guessChanges)
+    }
+
+    @Test
+    fun pastTheFreeChangesOnlyAWatchedVideoChangesTheGuess() {
+        val home = start()
+        shown<LimitTimeSkinDialog>()!!.choose("霜月狙击", R.id.dialog_limit_skin_confirm)
+        until { shownText(home, R.id.ebuy_home_activit_name) == "霜月狙击" }
+        server.state.user.guessChanges = server.state.seed.guess.changeLimit
+        val take = home.findViewById<View>(R.id.home_limit_take)
+        take.performClick()
+        shown<LimitTimeSkinDialog>()!!.choose("霜月披风", R.id.dialog_limit_skin_confirm)
+        until { ShadowToast.showedToast("更换次数已用完") }
+        take.performClick()
+        shown<LimitTimeSkinDialog>()!!.tap(R.id.dialog_limit_skin_video)
+        until { CommonUtil.changeSkinAdFlag }
+        shown<LimitTimeSkinDialog>()!!.choose("霜月披风", R.id.dialog_limit_skin_confirm)
+        until { shownText(home, R.id.ebuy_home_activit_name) == "霜月披风" }
+        assertEquals(302 to 1, server.state.user.guessArticleId to server.state.user.guessVideoChanges)
     }
 }

@@ -111,6 +111,7 @@ class UserState(val userId: Long, val deviceMd5: String, var token: String) {
     var guessArticleId: Int? = null
     var guessAt = 0L
     var guessChanges = 0
+    var guessVideoChanges = 0
     var channel = ""
     var area = ""
 
@@ -449,12 +450,13 @@ class ServerState(seedJson: String) {
         val g = seed.guess
         val a = if (guessActive(u)) article(u.guessArticleId!!) else null
         val changesLeft = (g.changeLimit - u.guessChanges).coerceAtLeast(0)
+        val videoChangesLeft = (g.videoLimit - u.guessVideoChanges).coerceAtLeast(0)
         return mapOf("article" to a?.let { view(u, it) },
             "endTime" to if (a == null) 0L else u.guessAt + g.hours * 3600_000L,
             "beforeNeedIcons" to (a?.needIcons ?: 0), "currentNeedIcons" to (a?.let { price(u, it) } ?: 0),
-            "articles" to articles.map { view(u, it) }, "changeLimit" to changesLeft, "videoLimit" to g.videoLimit,
+            "articles" to articles.map { view(u, it) }, "changeLimit" to changesLeft, "videoLimit" to videoChangesLeft,
             "showVideo" to g.showVideo, "isShowWzrySelectionHoverBtn" to (a?.categoryId == g.areaCategoryId),
-            "isShowGuessSelectionHoverBtn" to (a == null || changesLeft > 0),
+            "isShowGuessSelectionHoverBtn" to (a == null || changesLeft > 0 || videoChangesLeft > 0),
             "channelCont" to u.channel, "areaCont" to u.area)
     }
 
@@ -462,16 +464,21 @@ class ServerState(seedJson: String) {
 
     fun chooseGuess(u: UserState) = ok(activeSkin(u, seed.guess.articleIds.mapNotNull { article(it) }))
 
-    /** Answers "wzry" when the skin's game needs a play area next, else "ok". */
-    fun saveGuess(u: UserState, articleId: Int): Answer {
+    /**
+     * Answers "wzry" when the skin's game needs a play area next, else "ok". Past the free changes,
+     * a change needs a watched [video] while video changes are open.
+     */
+    fun saveGuess(u: UserState, articleId: Int, video: Boolean): Answer {
         if (articleId !in seed.guess.articleIds) return no("该皮肤不在竞猜之列")
         val a = article(articleId) ?: return no("没有这个皮肤")
         if (guessActive(u)) {
-            if (u.guessChanges >= seed.guess.changeLimit) return no("更换次数已用完")
-            u.guessChanges++
+            if (u.guessChanges < seed.guess.changeLimit) u.guessChanges++
+            else if (video && u.guessVideoChanges < seed.guess.videoLimit) u.guessVideoChanges++
+            else return no("更换次数已用完")
         } else {
             u.guessAt = now()
             u.guessChanges = 0
+            u.guessVideoChanges = 0
         }
         u.guessArticleId = articleId
         return ok(if (a.categoryId == seed.guess.areaCategoryId) "wzry" else "ok")

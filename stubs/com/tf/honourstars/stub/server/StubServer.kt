@@ -138,7 +138,7 @@ class StubServer(port: Int = 0, seed: File = File(DEFAULT_SEED)) {
             "POST api/firevalue/eggs" -> st.fireEggs(u)
             "GET api/guess/selected" -> st.selectedGuess(u)
             "GET api/guess/choose" -> st.chooseGuess(u)
-            "POST api/guess/save" -> st.saveGuess(u, i("articleId"))
+            "POST api/guess/save" -> st.saveGuess(u, i("articleId"), p["video"] == "true")
             "POST api/guess/area" -> st.saveArea(u, s("channel"), s("area"))
             else -> null
         }

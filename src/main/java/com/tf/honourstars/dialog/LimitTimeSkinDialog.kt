@@ -9,12 +9,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.tf.honourstars.R
 import com.tf.honourstars.entity.common.ConversionInfo
+import com.tf.honourstars.utils.CommonUtil
 import com.tf.honourstars.utils.ImageDisplay
 import com.tf.honourstars.utils.Utils
 
 /**
  * The limited-time skins: the player picks the one they want, which goes to onChoose, or asks for
- * a video through onVideo. The tip tells how many times the choice may still be changed.
+ * a video through onVideo while video changes are open. The tip tells how many times the choice
+ * may still be changed.
  */
 class LimitTimeSkinDialog(context: Context?) : CCenterDialog(context) {
 
@@ -68,7 +70,7 @@ class LimitTimeSkinDialog(context: Context?) : CCenterDialog(context) {
         }
         showChoice()
         dialog_limit_skin_video.setOnClickListener {
-            onVideo()
+            if (CommonUtil.changeSkinAdLimit > 0) onVideo()
         }
         dialog_limit_skin_confirm.setOnClickListener {
             val choice = mChoice

@@ -153,7 +153,7 @@ interface CommonApi {
 
     @FormUrlEncoded
     @POST("api/guess/save")
-    fun saveGuess(@Field("articleId") articleId: Int): Observable<JsonData<String>>
+    fun saveGuess(@Field("articleId") articleId: Int, @Field("video") video: Boolean): Observable<JsonData<String>>
 
     @FormUrlEncoded
     @POST("api/guess/area")
