@@ -101,8 +101,9 @@ class ClaimTest : AppTestBase() {
             quiz != null
         }
         quiz!!.findViewById<View>(R.id.item_mine_task_handle).performClick()
-        assertTrue(pages().single { it is StrategyMenuFragment }.isVisible && pages().single { it is MineFragment }.isHidden)
-        assertTrue(texts(home.window.decorView).contains("攻略"))
+        val guide = pages().single { it is StrategyMenuFragment }
+        assertTrue(guide.isVisible && pages().single { it is MineFragment }.isHidden)
+        assertEquals(listOf("攻略"), texts(guide.requireView()))
     }
 
     @Test
