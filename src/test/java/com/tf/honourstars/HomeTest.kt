@@ -13,11 +13,14 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import com.tf.honourstars.entity.event.CommonEvent
 import com.tf.honourstars.ui.activity.InviteActivity
 import com.tf.honourstars.ui.activity.MainActivity
 import com.tf.honourstars.ui.activity.SerchConverActivity
 import com.tf.honourstars.ui.activity.SettingActivity
 import com.tf.honourstars.ui.adapter.ConversionAdapter
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -77,6 +80,15 @@ class HomeTest : AppTestBase() {
         return false
     }
 
+    /** Counts the empty pages' "no more data" events that Home acts on. */
+    class Ends {
+        var count = 0
+        @Subscribe
+        fun onEnd(event: CommonEvent.HomeDataFinishEvent) {
+            count++
+        }
+    }
+
     private fun listRequests() = server.requests.filter { it.path == "api/article/list" }.map { it.params["categoryId"] + ":" + it.params["page"] }
 
     @Test
@@ -104,11 +116,14 @@ class HomeTest : AppTestBase() {
         val activity = start()
         tap(activity, 1)
         assertTrue(idleUntil { rows(activity).size == 4 })
+        val ends = Ends()
+        EventBus.getDefault().register(ends)
         assertTrue(scrollToEnd(activity))
         assertEquals("26:1", listRequests().last())
-        idle()
+        // Once the empty page's answer has been handled, a pull at the end asks no more.
+        assertTrue(idleUntil { ends.count == 1 })
+        EventBus.getDefault().unregister(ends)
         assertEquals(4, rows(activity).size)
-        // After the empty page, a pull at the end asks no more.
         // (The pager may meanwhile load a neighbouring tab's first page: only this tab's count.)
         val asked = listRequests().count { it.startsWith("26:") }
         drag(activity, -200f)

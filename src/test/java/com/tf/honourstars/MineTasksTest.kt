@@ -258,7 +258,7 @@ class MineTasksTest : AppTestBase() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
         openMine()
         tap("添加签到提醒")
-        settle(1) { false }
+        assertTrue(settle { rows(R.id.mine_user_newtask_recycle)["添加签到提醒"] == "领取" })
         assertEquals("拯救小福牛签到", calendarEvents().single().getAsString(CalendarContract.Events.TITLE))
         assertEquals(1, asked("api/task/do"))
         assertEquals(2, task("add_calendar").status)
