@@ -1,9 +1,7 @@
 package com.tf.honourstars
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -34,9 +32,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** Job 5: claiming a skin from a Home category page and from the search results. */
 class ClaimTest : AppTestBase() {
@@ -47,7 +43,6 @@ class ClaimTest : AppTestBase() {
 
     private fun lists(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v)
     else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
-
 
     /**
      * Scrolls to the skin titled [title] and taps its claim button, a second after the last tap

@@ -1,6 +1,5 @@
 package com.tf.honourstars
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.tf.honourstars.dialog.MineAwardDialog
@@ -13,12 +12,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The dialogs that no screen of the first commit opens, shown through their public calls. */
 class DialogsTest : AppTestBase() {
-
 
     @Test
     fun ruleAndAwardDialogsShowTheirContentFeedAdAndCloseAfterTheCountdown() {

@@ -1,7 +1,6 @@
 package com.tf.honourstars
 
 import android.app.Dialog
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,16 +13,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** Job 6: Home's limited-time skin guess and play-area choice reach the stand-in. */
 class GuessAreaTest : AppTestBase() {
 
-    /** Idles with the clock moving until [done] holds. */
+    /** The text view under [v] that shows [text]. */
     private fun find(v: View, text: String): View? = when {
         v is TextView -> v.takeIf { it.text.toString() == text }
         v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), text) }.firstOrNull()

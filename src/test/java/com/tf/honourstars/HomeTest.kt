@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -27,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 class HomeTest : AppTestBase() {
 
@@ -64,7 +62,7 @@ class HomeTest : AppTestBase() {
         val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
         for (i in 0 until 100) {
             if (pager.scrollX == tab * pager.width) break
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            idleFor(16)
             activity.window.decorView.draw(canvas)
         }
     }
@@ -141,14 +139,14 @@ class HomeTest : AppTestBase() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val activity = start()
         val coins = activity.findViewById<TextView>(R.id.home_gold_cont)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
+        idleFor(150)
         assertTrue(idleUntil { coins.text.toString() == "" + server.state.user.coins })
         assertEquals("200", coins.text.toString())
 
         val hot = activity.findViewById<TextView>(R.id.home_serch_hot)
         val seen = arrayListOf(hot.text.toString())
         for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            idleFor(100)
             if (hot.text.toString() != seen.last()) seen.add(hot.text.toString())
             if (seen.size == 5) break
         }

@@ -2,7 +2,6 @@ package com.tf.honourstars
 
 import android.Manifest
 import android.app.Activity
-import android.app.Dialog
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
@@ -10,7 +9,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Looper
 import android.provider.CalendarContract
 import android.view.View
 import android.widget.TextView
@@ -32,9 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 import java.util.Calendar
 
 /** Jobs 9 and 15: the task lists of Mine and where each task leads. */
@@ -62,7 +58,7 @@ class MineTasksTest : AppTestBase() {
 
     /** Like idleUntil, but lets the delayed posts (dialogs shown after 300-500 ms) run too. */
     private fun settle(seconds: Int = 30, done: () -> Boolean) =
-        idleUntil(seconds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+        idleUntil(seconds) { idleFor(100); done() }
 
     private fun items(vararg lists: Int) = lists.map { main.findViewById<RecyclerView>(it) }
         .flatMap { l -> (0 until l.childCount).map { l.getChildAt(it) } }

@@ -1,8 +1,6 @@
 package com.tf.honourstars
 
 import android.Manifest
-import android.app.Dialog
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -21,14 +19,11 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import java.time.LocalDate
 
 /** Job 4: the seven-day sign-in from Home and from Mine. */
 class SignInTest : AppTestBase() {
 
-    /** Idles with the clock moving (the dialogs open after delays) until [done] holds. */
     /**
      * A user who has been here before: the skin guess is behind them and the [days] days before
      * today are signed, so today is day days + 1 of the run. Starts the app and waits for the
