@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.tf.honourstars.dialog.MineAwardDialog
 import com.tf.honourstars.dialog.RoundRuleDialog
+import com.tf.honourstars.dialog.SkinFireHitEggDialog
 import com.tf.honourstars.dialog.WZAwardDialog
 import com.tf.honourstars.ui.activity.MainActivity
 import com.tf.honourstars.utils.CommonInfo
@@ -53,5 +54,20 @@ class DialogsTest : AppTestBase() {
         wz.findViewById<View>(R.id.new_openb_receive_layout).performClick()
         assertFalse(wz.isShowing)
         assertEquals("confirm", answer)
+    }
+
+    @Test
+    fun anEggTappedAgainWhileItComesInIsTheOneInTheHitView() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val eggs = SkinFireHitEggDialog(main)
+        eggs.show()
+        eggs.setFirePreEgg(main) {}
+        val hit = eggs.findViewById<ViewGroup>(R.id.skin_fire_hit_view)
+        for (id in listOf(R.id.skin_fire_preegg_middle, R.id.skin_fire_preegg_right)) {
+            val egg = eggs.findViewById<View>(id)
+            egg.performClick()
+            egg.performClick()
+            assertEquals(listOf(egg), (0 until hit.childCount).map { hit.getChildAt(it) })
+        }
     }
 }

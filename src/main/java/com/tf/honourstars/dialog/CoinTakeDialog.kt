@@ -345,6 +345,7 @@ class CoinTakeDialog(context: Context?) : CCenterDialog(context),IAdInteractionL
         // countdown.
         dialog_conver_banner.postDelayed(object : Runnable {
             override fun run() {
+                if (!isShowing) return
                 dialog_conver_banner.removeAllViews()
                 App.getNativeADConfigInstance()!!
                     .setMInfoFeedAdId(CommonInfo.getAppConfig()!!.getSingleAdCode(10001).getCsjMergeCode())
@@ -525,6 +526,7 @@ class CoinTakeDialog(context: Context?) : CCenterDialog(context),IAdInteractionL
     ) {
         Log.i("NARSCCD", "onDrawFeedAdLoadload ecpm : " + ecpm)
 
+        mTTAd = ad
         dialog_conver_banner.addView(view)
         timeDown()
     }
@@ -537,6 +539,7 @@ class CoinTakeDialog(context: Context?) : CCenterDialog(context),IAdInteractionL
     }
 
     override fun onCSJInteractionError(code: Int, message: String) {
+        timeDown()
     }
 
     override fun onCSJInteractionDismiss() {

@@ -125,9 +125,9 @@ class MineAwardDialog(context: Context?) : CCenterDialog(context), IAdInteractio
             // Clear any ad view left in the container before the delayed load adds a new one.
             dialog_openb_banner.removeAllViews()
 
-            // The feed ad loads only after this delay. Its callbacks come back to this dialog, so
-            // a render can arrive after release() has already run.
+            // The feed ad loads only after this delay, unless the dialog has been closed by then.
             dialog_openb_banner.postDelayed({
+                if (!isShowing) return@postDelayed
 
                 //设置信息流广告id
                 App.getNativeADConfigInstance()!!
@@ -201,9 +201,10 @@ class MineAwardDialog(context: Context?) : CCenterDialog(context), IAdInteractio
         mEcpm = ecpm
         mAdPlat = adPlat
         mAdPlatEventCode = adPlatCode
+        mTTAd = ad
 
         // The view is shown only when the ad object is non-null. The countdown starts only then,
-        // so with no ad it is never started.
+        // so a render with no ad object never starts it.
         ad?.let {
             dialog_openb_banner.removeAllViews()
             dialog_openb_banner.addView(view)
@@ -213,6 +214,7 @@ class MineAwardDialog(context: Context?) : CCenterDialog(context), IAdInteractio
     }
 
     override fun onCSJInteractionError(code: Int, message: String) {
+        timeDown("")
     }
 
     override fun onCSJInteractionSelected(position: Int, value: String) {

@@ -147,7 +147,7 @@ class SignAwardDialog(context: Context?) : CCenterDialog(context), IAdInteractio
         onReceive: () -> Unit
     ) {
         // With ads enabled, the close button starts hidden. The countdown that reveals it begins
-        // in onNativeAdRenderSuccess.
+        // in onNativeAdRenderSuccess, or in onCSJInteractionError when no ad comes.
         if (!CommonUtil.adFlag) {
             dialog_new_user_down.text = "3"
             dialog_new_user_down.visibility = View.GONE
@@ -177,6 +177,7 @@ class SignAwardDialog(context: Context?) : CCenterDialog(context), IAdInteractio
         // The ad loads after CommonUtil.adNativeDelayedTime. Clearing the container first keeps a
         // reload from stacking views.
         dialog_sign_banner.postDelayed({
+            if (!isShowing) return@postDelayed
             dialog_sign_banner.removeAllViews()
             //信息流
             App.getNativeADConfigInstance()!!.mInfoFeedAdId = CommonInfo.getAppConfig()!!
@@ -245,6 +246,7 @@ class SignAwardDialog(context: Context?) : CCenterDialog(context), IAdInteractio
         new_user_reward_layout.visibility = View.VISIBLE
 
         dialog_sign_banner.postDelayed({
+            if (!isShowing) return@postDelayed
             dialog_sign_banner.removeAllViews()
             //信息流
             App.getNativeADConfigInstance()!!.mInfoFeedAdId = CommonInfo.getAppConfig()!!
@@ -279,7 +281,7 @@ class SignAwardDialog(context: Context?) : CCenterDialog(context), IAdInteractio
     }
 
     override fun onCSJInteractionError(code: Int, message: String) {
-
+        timeDown("")
     }
 
     /**
@@ -294,6 +296,7 @@ class SignAwardDialog(context: Context?) : CCenterDialog(context), IAdInteractio
      * from when the ad appears.
      */
     override fun onNativeAdRenderSuccess(ecpm:Int,adPlat:Int,adPlatCode:String,view: View, ad: GMNativeAd?) {
+        mTTAd = ad
         dialog_sign_banner.addView(view)
         timeDown("")
     }

@@ -102,6 +102,7 @@ class SignAwardSkinDialog(context: Context?) : CCenterDialog(context), IAdIntera
 
         //加载banner广告
         dialog_sign_banner.postDelayed({
+            if (!isShowing) return@postDelayed
             // The load runs later, after the delay, and may run again if this dialog is set up a
             // second time. Clearing first keeps only one banner in the container.
             dialog_sign_banner.removeAllViews()
@@ -224,6 +225,7 @@ class SignAwardSkinDialog(context: Context?) : CCenterDialog(context), IAdIntera
 
         //加载banner广告
         dialog_sign_banner.postDelayed({
+            if (!isShowing) return@postDelayed
             dialog_sign_banner.removeAllViews()
             App.getNativeADConfigInstance()!!
                 .mInfoFeedAdId = CommonInfo.getAppConfig()!!.getSingleAdCode(10001).csjMergeCode
@@ -344,6 +346,7 @@ class SignAwardSkinDialog(context: Context?) : CCenterDialog(context), IAdIntera
         ad: GMNativeAd?
     ) {
         // The rendered view goes into the container cleared before the load.
+        mTTAd = ad
         dialog_sign_banner.addView(view)
     }
 

@@ -136,6 +136,7 @@ class SkinActiveLessDialog(context: Context?) : CCenterDialog(context),IAdIntera
     }
 
     override fun onCSJInteractionError(errCode: Int, errEventCode: String) {
+        timeDown(0)
     }
 
     var timer: MyCountDownTimer? = null
@@ -204,7 +205,7 @@ class SkinActiveLessDialog(context: Context?) : CCenterDialog(context),IAdIntera
         mCommonHandlerDialogPresenter.initHandler(this, this)
         CommonUtil.adLoadFlag = false
         // Without ads, the close button shows at once. With ads, it stays hidden until the feed ad
-        // renders and the 3 s countdown ends; dialog_conver_cancel is still visible either way.
+        // renders or fails and the 3 s countdown ends; dialog_conver_cancel is still visible either way.
         if (!CommonUtil.adFlag) {
             dialog_conver_time_down.text = "3"
             dialog_conver_time_down.visibility = View.GONE
@@ -218,6 +219,7 @@ class SkinActiveLessDialog(context: Context?) : CCenterDialog(context),IAdIntera
          * 延时加载
          */
         dialog_conver_banner.postDelayed({
+            if (!isShowing) return@postDelayed
             dialog_conver_banner.removeAllViews()
             /**
              * 加载信息流广告
@@ -247,7 +249,7 @@ class SkinActiveLessDialog(context: Context?) : CCenterDialog(context),IAdIntera
         val remaining = totalActive - currentActive
         dialog_conver_gift_name.text = "领取皮肤还需要${remaining}活跃度\n快去领取活跃度吧~"
         skin_active_less_recyclerView.layoutManager = LinearLayoutManager(context)
-        adapter.addData(datas)
+        adapter.setData(datas)
         skin_active_less_recyclerView.adapter = adapter
         // Starts the scroll cycle after 1 s; loadSubPeople then re-posts it every 1.5 s until
         // release removes message 4.
@@ -387,6 +389,7 @@ class SkinActiveLessDialog(context: Context?) : CCenterDialog(context),IAdIntera
                                          view: View,
                                          tTNativeAd: GMNativeAd?) {
         Log.i("NARSCCD", "onDrawFeedAdLoadload ecpm : $ecpm")
+        mTTAd = tTNativeAd
         dialog_conver_banner.addView(view)
         timeDown(0)
     }

@@ -213,8 +213,8 @@ class SkinFireHitEggDialog(context: Context?) : CCenterDialog(context), CommonHa
     val setAnim = AnimationSet(true)
 
     /**
-     * Shows the three eggs and starts the rotating hint on the left egg. Tapping an egg moves it
-     * into skin_fire_hit_view, plays its entry animation, stops the rotation, then calls animEnd.
+     * Shows the three eggs and starts the rotating hint on the left egg. Tapping an egg stops the
+     * rotation, moves the egg into skin_fire_hit_view, plays its entry animation, then calls animEnd.
      */
     fun setFirePreEgg(activity: Activity, animEnd: () -> Unit) {
         // Registers this dialog with the presenter before message 4 is first scheduled below.
@@ -247,6 +247,7 @@ class SkinFireHitEggDialog(context: Context?) : CCenterDialog(context), CommonHa
         mCommonHandlerDialogPresenter.sendWhatHandler(4, 3000)
         // A tap on the left egg records position 0, which setMessage later passes back.
         skin_fire_preegg_left.setOnClickListener {
+            mCommonHandlerDialogPresenter.destoryWhatHandler(4)
             clickPosition = 0
             skin_fire_hit_view.visibility = View.VISIBLE
             skin_fire_preegg_left_gesture.visibility = View.GONE
@@ -267,9 +268,9 @@ class SkinFireHitEggDialog(context: Context?) : CCenterDialog(context), CommonHa
             skin_fire_preegg_left.layoutParams = layoutParams
             skin_fire_hit_view.removeAllViews()
             skin_fire_hit_view.addView(skin_fire_preegg_left, layoutParams)
-            // When the entry animation ends, the pending rotation message is removed and the
-            // handler released before animEnd runs. That stops loadSubPeople from firing after the
-            // egg was chosen.
+            // The tap removed the pending rotation message, so loadSubPeople no longer fires once
+            // the egg is chosen; when the entry animation ends, the handler is released before
+            // animEnd runs.
             loadLeftIn {
                 scaleEndAnim.cancel()
                 set.cancel()
@@ -282,6 +283,7 @@ class SkinFireHitEggDialog(context: Context?) : CCenterDialog(context), CommonHa
         }
         // A tap on the middle egg records position 1.
         skin_fire_preegg_middle.setOnClickListener {
+            mCommonHandlerDialogPresenter.destoryWhatHandler(4)
             clickPosition = 1
             skin_fire_hit_view.visibility = View.VISIBLE
             val linearLayout = skin_fire_preegg_layout.getChildAt(1) as FrameLayout
@@ -292,6 +294,7 @@ class SkinFireHitEggDialog(context: Context?) : CCenterDialog(context), CommonHa
             layoutParams.width = Utils.dip2px(context, 101f)
             layoutParams.height = Utils.dip2px(context, 130F)
             skin_fire_preegg_middle.layoutParams = layoutParams
+            skin_fire_hit_view.removeAllViews()
             skin_fire_hit_view.addView(skin_fire_preegg_middle, layoutParams)
             skin_fire_preegg_left_gesture.visibility = View.GONE
             skin_fire_preegg_middle_gesture.visibility = View.GONE
@@ -308,6 +311,7 @@ class SkinFireHitEggDialog(context: Context?) : CCenterDialog(context), CommonHa
         // A tap on the right egg records position 2. clickPosition is set here before loadRightIn
         // starts.
         skin_fire_preegg_right.setOnClickListener {
+            mCommonHandlerDialogPresenter.destoryWhatHandler(4)
             skin_fire_hit_view.visibility = View.VISIBLE
             val linearLayout = skin_fire_preegg_layout.getChildAt(2) as FrameLayout
             linearLayout.removeView(skin_fire_preegg_right)
@@ -317,6 +321,7 @@ class SkinFireHitEggDialog(context: Context?) : CCenterDialog(context), CommonHa
             layoutParams.width = Utils.dip2px(context, 101f)
             layoutParams.height = Utils.dip2px(context, 130F)
             skin_fire_preegg_right.layoutParams = layoutParams
+            skin_fire_hit_view.removeAllViews()
             skin_fire_hit_view.addView(skin_fire_preegg_right, layoutParams)
             skin_fire_preegg_left_gesture.visibility = View.GONE
             skin_fire_preegg_middle_gesture.visibility = View.GONE

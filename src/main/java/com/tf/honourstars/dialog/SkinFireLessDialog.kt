@@ -149,19 +149,16 @@ class SkinFireLessDialog(context: Context?) : CCenterDialog(context), IAdInterac
             dialog_skin_fire_add.text = ""
         }
         if (currentActive < totalActive) {
-            // The bar starts 45000 below currentActive. For example, current 100000 and total
-            // 150000 start the bar at 55000. A current value under 45000 gives a negative start,
-            // so the tag's left margin goes further negative.
-            mine_task_progress.progress = currentActive - (45000)
-            c2End(currentActive - (45000), totalActive)
+            // The bar starts 45000 below currentActive, but not below 0. For example, current
+            // 100000 and total 150000 start the bar at 55000.
+            mine_task_progress.progress = maxOf(currentActive - (45000), 0)
+            c2End(maxOf(currentActive - (45000), 0), totalActive)
         } else {
             mine_task_progress.progress = currentActive
         }
 
         skin_active_less_recyclerView.layoutManager = LinearLayoutManager(context)
-        // addData adds to what the adapter already holds, so each call to setCoinData adds these
-        // rows again.
-        adapter.addData(datas)
+        adapter.setData(datas)
         skin_active_less_recyclerView.adapter = adapter
         // The first scroll comes after 1000 ms. loadSubPeople then posts itself again every 1500
         // ms until message 4 is removed.

@@ -50,7 +50,7 @@ class WZAwardDialog(context: Context?) : CCenterDialog(context),
     }
 
     override fun onCSJInteractionError(code: Int, message: String) {
-
+        timeDown("")
     }
 
     override fun onNativeAdRenderSuccess(
@@ -63,6 +63,7 @@ class WZAwardDialog(context: Context?) : CCenterDialog(context),
         mEcpm = ecpm
         mAdPlat = adPlat
         mAdPlatEventCode = adPlatCode
+        mTTAd = ad
         // The values above are kept even when ad is null, but the banner is swapped and the
         // countdown started only for a non-null ad.
         ad?.let {
@@ -167,7 +168,7 @@ class WZAwardDialog(context: Context?) : CCenterDialog(context),
     ) {
 
         // With the ad flag off, close is shown at once; otherwise it stays hidden until the
-        // countdown started on ad render finishes.
+        // countdown started on ad render, or on a failed load, finishes.
         if (!CommonUtil.getAdFlag()) {
             dialog_reward_wz_time_down.text = "3"
             dialog_reward_wz_time_down.visibility = View.GONE
@@ -186,6 +187,7 @@ class WZAwardDialog(context: Context?) : CCenterDialog(context),
         // Clearing first keeps an earlier ad out of view during the delay before the new load.
         dialog_openb_banner.postDelayed(
             {
+                if (!isShowing) return@postDelayed
                 App.nativeADConfigInstance!!.mInfoFeedAdId =
                     CommonInfo.appConfig!!.getSingleAdCode(10001).csjMergeCode
                 App.nativeADConfigInstance!!.loadInfoFeedAdConfig(
