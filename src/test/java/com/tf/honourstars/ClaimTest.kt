@@ -104,6 +104,7 @@ class ClaimTest : AppTestBase() {
     @Test
     fun fireBelowItsMaximumRisesByVideoAndByAnEgg() {
         server.state.random = java.util.Random(1)
+        server.state.rolls.clear() // no one has claimed a skin yet
         val home = home()
         tapSkin(home, "星河战神")
         until { shown<SkinFireLessDialog>() != null }

@@ -92,6 +92,8 @@ class HomeTest : AppTestBase() {
     @Test
     fun tabsShowTheirSkinsRefreshStartsAtFirstPageLoadMoreAppends() {
         val activity = start()
+        // 35000 and 12000 exchanges: whole ten-thousands only, and none below 20000.
+        assertTrue(texts(activity.window.decorView).containsAll(listOf("已兑换3万+件", "已兑换12000件")))
         tap(activity, 1)
         assertTrue(idleUntil { texts(activity.window.decorView).contains("星河突击") })
         assertEquals(listOf("星河突击", "霜月狙击", "烈焰手炮", "星河之刃"), rows(activity))

@@ -123,6 +123,7 @@ class MineTasksTest : AppTestBase() {
     fun rewardVideoEndsInThePrizeAndTheBoxCoins() {
         openMine {
             task("collect_card").status = 2
+            task("task_gl_everyday").status = 2
             it.videos = 15
             task("watch_video").status = 2
         }
@@ -135,6 +136,11 @@ class MineTasksTest : AppTestBase() {
         assertEquals(3, task("collect_card").status)
         assertTrue(settle { rows(R.id.mine_user_task_recycle)["收集卡片"] == "已完成" })
         shown<CommonCoinDialog>()!!.dismiss()
+        tap("浏览兑换攻略")
+        assertTrue(settle { shown<CommonCoinDialog>() != null })
+        assertTrue(texts(shown<CommonCoinDialog>()!!.window!!.decorView).contains("恭喜获得30金币"))
+        assertEquals(280, server.state.user.coins)
+        shown<CommonCoinDialog>()!!.dismiss()
 
         // The box task shows its full progress box first; its button plays the video, then opens the box.
         tap("看视频开宝箱")
@@ -144,9 +150,9 @@ class MineTasksTest : AppTestBase() {
         box.findViewById<View>(R.id.dialog_conver_confirm).performClick()
         assertTrue(settle { shown<CommonCoinDialog>() != null })
         assertTrue(texts(shown<CommonCoinDialog>()!!.window!!.decorView).contains("恭喜获得300金币"))
-        assertEquals(550, server.state.user.coins)
+        assertEquals(580, server.state.user.coins)
         assertEquals(1, server.state.user.boxesOpened)
-        assertEquals(1 to 1, asked("api/task/prize") to asked("api/task/coins"))
+        assertEquals(2 to 1, asked("api/task/prize") to asked("api/task/coins"))
     }
 
     @Test

@@ -56,10 +56,10 @@ class ConversionAdapter : RecyclerView.Adapter<ConversionAdapter.ViewHolder>() {
     }
 
     fun addData(info: ArrayList<ConversionInfo>) {
-        // The append is skipped only when every item is already present. Otherwise the whole batch
-        // is appended, including items already in the list.
+        // The append is skipped when every item is already present. Otherwise the items not yet in
+        // the list are appended.
         if (!converList.containsAll(info)) {
-            converList.addAll(info)
+            converList.addAll(info.filter { !converList.contains(it) })
         }
         // The adapter is notified even when nothing was appended.
         notifyDataSetChanged()
@@ -91,9 +91,8 @@ class ConversionAdapter : RecyclerView.Adapter<ConversionAdapter.ViewHolder>() {
             ImageDisplay.display(holder.item_cover_type, info.arcType, 2)
         }
         // BigDecimal keeps the scale of the string form, so an integer count yields a whole number
-        // of ten-thousands rounded half-even: 15000 gives 2 (1.5 goes to the even 2), 25000 gives
-        // 2 and 25001 gives 3.
-        var bg2 = BigDecimal("" + info.hasChange).divide(BigDecimal("10000"), RoundingMode.HALF_EVEN)
+        // of ten-thousands rounded down: 15000 gives 1, 25000 gives 2 and 35000 gives 3.
+        var bg2 = BigDecimal("" + info.hasChange).divide(BigDecimal("10000"), RoundingMode.DOWN)
         // 4 is the legacy rounding constant for half-up; for an integer count the quotient already
         // has scale 0, so this leaves it unchanged.
         val bg3 = bg2.setScale(0, 4)
@@ -109,7 +108,7 @@ class ConversionAdapter : RecyclerView.Adapter<ConversionAdapter.ViewHolder>() {
             )
         }
         // The "万+" wording is used only when the rounded value is at least 2, so with integer
-        // counts from 15000 upward; smaller counts show the raw number.
+        // counts from 20000 upward; smaller counts show the raw number.
         if (bg3.toInt() > 1) {
             holder.item_cover_num.text = "已兑换${bg3}万+件"
         } else {

@@ -13,7 +13,7 @@ import com.tf.honourstars.utils.ImageDisplay
 
 /**
  * Endless roll: getItemCount reports Int.MAX_VALUE and every adapter position maps back into the
- * data list by modulo, so the list must be non-empty before binding.
+ * data list by modulo; an empty list shows no items.
  */
 class SkinRewardRollAdapter : RecyclerView.Adapter<SkinRewardRollAdapter.ViewHolder>() {
 
@@ -92,9 +92,9 @@ class SkinRewardRollAdapter : RecyclerView.Adapter<SkinRewardRollAdapter.ViewHol
     }
 
     /**
-     * Int.MAX_VALUE lets the roll scroll without reaching an end.
+     * Int.MAX_VALUE lets the roll scroll without reaching an end; with no data there is nothing to roll.
      */
-    override fun getItemCount() = Int.MAX_VALUE
+    override fun getItemCount() = if (inviteFriendList.isEmpty()) 0 else Int.MAX_VALUE
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         internal var skin_award_data: TextView = itemView.findViewById(R.id.skin_award_data)

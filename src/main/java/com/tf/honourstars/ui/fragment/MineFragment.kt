@@ -357,8 +357,14 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
                             "task_gl_everyday" -> {
                                 isDoubleCoinFlag = false
 
-                                // Status 2 does nothing here; every other status goes to page 1.
+                                // Status 2 claims the prize as the other tasks do; every other
+                                // status goes to page 1.
                                 if (mMineTaskInfo!!.status == 2) {
+                                    isMineTaskFinishFlag = true
+                                    onShowLoading()
+                                    App.getADConfigInstance()
+                                        .setIAdRewardVideoListener(this@MineFragment, 100085, 10008)
+                                    App.getADConfigInstance().showRewardAD(activity!!)
                                 } else {
                                     ((activity as MainActivity).intentPage(1))
                                     return
