@@ -56,11 +56,8 @@ class ConversionAdapter : RecyclerView.Adapter<ConversionAdapter.ViewHolder>() {
     }
 
     fun addData(info: ArrayList<ConversionInfo>) {
-        // The append is skipped when every item is already present. Otherwise the items not yet in
-        // the list are appended.
-        if (!converList.containsAll(info)) {
-            converList.addAll(info.filter { !converList.contains(it) })
-        }
+        // Only the items not yet in the list are appended.
+        converList.addAll(info.filter { !converList.contains(it) })
         // The adapter is notified even when nothing was appended.
         notifyDataSetChanged()
     }
