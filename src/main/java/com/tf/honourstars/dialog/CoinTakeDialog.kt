@@ -249,7 +249,7 @@ class CoinTakeDialog(context: Context?) : CCenterDialog(context),IAdInteractionL
             // When the run is complete the bar is pinned full and the label sits at the track end:
             // 210dp − 50dp = 160dp.
             mine_task_progress.max = totalTimes
-            mine_task_progress.progress = currentTimes.toInt()
+            mine_task_progress.progress = currentTimes
 
             coin_take_progress_percent.text = "100%"
             params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -257,7 +257,7 @@ class CoinTakeDialog(context: Context?) : CCenterDialog(context),IAdInteractionL
                 Utils.dip2px(context, 50f)
             params.height = Utils.dip2px(context, 24f)
             params.gravity = Gravity.START or Gravity.CENTER_VERTICAL
-            params.leftMargin = leftParam.toInt()
+            params.leftMargin = leftParam
             coin_take_progress_percent.layoutParams = params
 
         }
@@ -271,10 +271,10 @@ class CoinTakeDialog(context: Context?) : CCenterDialog(context),IAdInteractionL
         // needTime is in seconds. For example, 125 becomes 2 minutes and 5 seconds, and under a
         // minute only the seconds are shown.
         val timeMinute = needTime / 60
-        val timeSecond = "${timeMinute}分" + needTime % 60
+        val timeText = "${timeMinute}分" + needTime % 60
 
         if (timeMinute > 0) {
-            skin_active_less_time.text = "预计只需${timeSecond}秒"
+            skin_active_less_time.text = "预计只需${timeText}秒"
         } else {
             skin_active_less_time.text = "预计只需${needTime}秒"
 
@@ -430,7 +430,7 @@ class CoinTakeDialog(context: Context?) : CCenterDialog(context),IAdInteractionL
      * Only one callback is held. Each call replaces it, and the shared animationListener runs
      * whichever was set last. This works because only one leg of the loop runs at a time.
      */
-    fun runAnimatorL(c1t2Animator: ValueAnimator, animationEnd: () -> Unit) {
+    fun runAnimatorL(animator: ValueAnimator, animationEnd: () -> Unit) {
         mIOnNextClickListener = object : IOnNextClickListener {
             override fun onNext() {
                 animationEnd()
@@ -440,7 +440,7 @@ class CoinTakeDialog(context: Context?) : CCenterDialog(context),IAdInteractionL
 
         // The same listener object is added to each new animator, so the callback must be replaced
         // before start().
-        c1t2Animator.addListener(animationListener)
+        animator.addListener(animationListener)
     }
 
     protected fun getMIOnNextClickListener(): IOnNextClickListener? {
@@ -460,8 +460,8 @@ class CoinTakeDialog(context: Context?) : CCenterDialog(context),IAdInteractionL
      * release() removes message 4.
      */
     fun loadSubPeople() {
-        val shop_recycler = findViewById<RecyclerView>(R.id.invite_recycler)
-        shop_recycler.smoothScrollBy(0, SizeUtils.dp2px(25f))
+        val inviteRecycler = findViewById<RecyclerView>(R.id.invite_recycler)
+        inviteRecycler.smoothScrollBy(0, SizeUtils.dp2px(25f))
         mCommonHandlerDialogPresenter.sendWhatHandler(4, 1500)
     }
 

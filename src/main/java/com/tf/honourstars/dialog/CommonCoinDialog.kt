@@ -98,7 +98,7 @@ class CommonCoinDialog(context: Context?) : CCenterDialog(context), IAdInteracti
                 activity, eventCode, dialog_common_coin_banner, adCode,
                 Utils.getWindowWidth(activity), 160, this
             )
-        }, CommonUtil.getAdNativeDelayedTime().toLong())
+        }, CommonUtil.getAdNativeDelayedTime())
     }
 
     fun release() {

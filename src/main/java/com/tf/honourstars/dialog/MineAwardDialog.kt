@@ -91,8 +91,8 @@ class MineAwardDialog(context: Context?) : CCenterDialog(context), IAdInteractio
         timer= MyCountDownTimer(3000,1000, object : MyCountDownTimer.ICountDownListener {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division truncates, so 2990 ms remaining shows "2".
-                val heartbeat: Long = millisUntilFinished / 1000
-                dialog_reward_mine_time_down.text = "$heartbeat"
+                val seconds: Long = millisUntilFinished / 1000
+                dialog_reward_mine_time_down.text = "$seconds"
             }
 
             override fun onFinish() {

@@ -59,7 +59,6 @@ class SignAwardDialog(context: Context?) : CCenterDialog(context), IAdInteractio
      */
     override fun initSize() {
         super.initSize()
-        val context: Context = context
         val height = context.resources.displayMetrics.heightPixels
         window?.attributes?.height = height
         setCanceledOnTouchOutside(false)
@@ -122,8 +121,8 @@ class SignAwardDialog(context: Context?) : CCenterDialog(context), IAdInteractio
             object : MyCountDownTimer.ICountDownListener {
                 // Integer division floors the value, so 2400 ms remaining shows "2".
                 override fun onTick(millisUntilFinished: Long) {
-                    val num = millisUntilFinished / 1000
-                    dialog_new_user_down.text = "${num}"
+                    val seconds = millisUntilFinished / 1000
+                    dialog_new_user_down.text = "${seconds}"
                 }
 
                 // The close button becomes visible only here, once the countdown ends.
@@ -171,7 +170,7 @@ class SignAwardDialog(context: Context?) : CCenterDialog(context), IAdInteractio
             num.toString(),
             "签到成功\n恭喜获得" + num + "金币"
         )
-        new_user_receive_num.text = num.toString() + ""
+        new_user_receive_num.text = num.toString()
         new_user_reward_layout.visibility = View.VISIBLE
 
         // The ad loads after CommonUtil.adNativeDelayedTime. Clearing the container first keeps a
@@ -242,7 +241,7 @@ class SignAwardDialog(context: Context?) : CCenterDialog(context), IAdInteractio
             num.toString(),
             "签到成功\n恭喜获得" + num + "金币"
         )
-        new_user_receive_num.text = "+" + num.toString() + ""
+        new_user_receive_num.text = "+" + num.toString()
         new_user_reward_layout.visibility = View.VISIBLE
 
         dialog_sign_banner.postDelayed({

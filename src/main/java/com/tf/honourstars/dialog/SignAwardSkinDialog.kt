@@ -3,7 +3,6 @@ package com.tf.honourstars.dialog
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
-import android.content.res.Resources
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -161,7 +160,7 @@ class SignAwardSkinDialog(context: Context?) : CCenterDialog(context), IAdIntera
             0.5f
         ).apply {
             duration = 1500
-            repeatCount = -1
+            repeatCount = Animation.INFINITE
             interpolator =
                 CycleInterpolator(2f) // 使用循环插值器实现来回缩放效果
         }
@@ -191,7 +190,7 @@ class SignAwardSkinDialog(context: Context?) : CCenterDialog(context), IAdIntera
                 "已签到" + daySignin + "天"
             )
             dialog_sign_skin_toast.setText(
-                article.title.toString(),
+                article.title,
                 "恭喜获得" + article.title + "皮肤资格哦~"
             )
         } else if (isSginFlag && sginDay != 0) {
@@ -205,7 +204,7 @@ class SignAwardSkinDialog(context: Context?) : CCenterDialog(context), IAdIntera
                 "再签到" + sginDay + "天"
             )
             dialog_sign_skin_toast.setText(
-                article.title.toString(),
+                article.title,
                 "即可获得" + article.title + "皮肤资格哦~"
             )
         } else {
@@ -218,7 +217,7 @@ class SignAwardSkinDialog(context: Context?) : CCenterDialog(context), IAdIntera
                 "再签到" + sginDay + "天"
             )
             dialog_sign_skin_toast.setText(
-                article.title.toString(),
+                article.title,
                 "即可获得" + article.title + "皮肤资格哦~"
             )
         }
@@ -262,8 +261,7 @@ class SignAwardSkinDialog(context: Context?) : CCenterDialog(context), IAdIntera
      */
     override fun initSize() {
         super.initSize()
-        val resources: Resources = context.resources
-        val dm = resources.displayMetrics
+        val dm = context.resources.displayMetrics
         window?.attributes?.height = dm.heightPixels
         setCanceledOnTouchOutside(false)
         setCancelable(false)

@@ -22,7 +22,7 @@ import com.tf.honourstars.utils.CommonInfo
  * Dialog that shows the seven-day sign-in progress and reports choices through the listener;
  * setData must be called after initView, since it touches the views bound there.
  */
-class SigninDialog(context: Context?, iConverConfirmListener: ISigninConfirmListener) :
+class SigninDialog(context: Context?, iSigninConfirmListener: ISigninConfirmListener) :
     CCenterDialog(context) {
 
     var sevenDays: ArrayList<SevenDays> = ArrayList()
@@ -35,7 +35,7 @@ class SigninDialog(context: Context?, iConverConfirmListener: ISigninConfirmList
     private lateinit var dialog_signin_confirm: LinearLayout
     private lateinit var dialog_signin_seven_day: TextView
     private lateinit var dialog_signin_close: ImageView
-    private var mIConverConfirmListener = iConverConfirmListener
+    private var mISigninConfirmListener = iSigninConfirmListener
     // -1: close only, 0: sign in, 1/2: close and sign in with type 2
     private var signinType: Int = 0
 
@@ -52,9 +52,9 @@ class SigninDialog(context: Context?, iConverConfirmListener: ISigninConfirmList
 
         // Close only dismisses and notifies; it never triggers a sign-in.
         dialog_signin_close.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 dismiss()
-                mIConverConfirmListener.onSigninClose()
+                mISigninConfirmListener.onSigninClose()
             }
 
         })
@@ -64,19 +64,19 @@ class SigninDialog(context: Context?, iConverConfirmListener: ISigninConfirmList
                 dismiss()
                 when (signinType) {
                     -1 -> {
-                        mIConverConfirmListener.onSigninClose()
+                        mISigninConfirmListener.onSigninClose()
                     }
                     0 -> {
-                        mIConverConfirmListener.onSignin(0)
+                        mISigninConfirmListener.onSignin(0)
                     }
                     // For these types the close callback always fires before onSignin(2).
                     1 -> {
-                        mIConverConfirmListener.onSigninClose()
-                        mIConverConfirmListener.onSignin(2)
+                        mISigninConfirmListener.onSigninClose()
+                        mISigninConfirmListener.onSignin(2)
                     }
                     2 -> {
-                        mIConverConfirmListener.onSigninClose()
-                        mIConverConfirmListener.onSignin(2)
+                        mISigninConfirmListener.onSigninClose()
+                        mISigninConfirmListener.onSignin(2)
                     }
                 }
             }
@@ -90,12 +90,12 @@ class SigninDialog(context: Context?, iConverConfirmListener: ISigninConfirmList
      * background calls fail on a missing view.
      */
     fun getItemView(tabItem: LinearLayout, tagBg: Int, tiName: String, tiCoin: String) {
-        var view1 = tabItem.findViewById<TextView>(R.id.ti_view_tag)
-        var view3 = tabItem.findViewById<TextView>(R.id.ti_view_name)
-        var view5 = tabItem.findViewById<TextView>(R.id.ti_view_coin)
-        view1.setBackgroundResource(tagBg)
-        view3.text = tiName
-        view5.text = tiCoin
+        var tagView = tabItem.findViewById<TextView>(R.id.ti_view_tag)
+        var nameView = tabItem.findViewById<TextView>(R.id.ti_view_name)
+        var coinView = tabItem.findViewById<TextView>(R.id.ti_view_coin)
+        tagView.setBackgroundResource(tagBg)
+        nameView.text = tiName
+        coinView.text = tiCoin
     }
 
     /**
@@ -134,7 +134,7 @@ class SigninDialog(context: Context?, iConverConfirmListener: ISigninConfirmList
         // gives signinDay 1 and reports 3 - 1 = 2 days left, reward index 2.
         skin_signin_one_tag.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mIConverConfirmListener.onSigninSkin(
+                mISigninConfirmListener.onSigninSkin(
                     3 - signinDay,
                     signinDay,
                     signCoins[2].article,
@@ -148,7 +148,7 @@ class SigninDialog(context: Context?, iConverConfirmListener: ISigninConfirmList
         // left and reward index 6.
         skin_signin_two_tag.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mIConverConfirmListener.onSigninSkin(
+                mISigninConfirmListener.onSigninSkin(
                     7 - signinDay,
                     signinDay,
                     signCoins[6].article,
@@ -160,20 +160,20 @@ class SigninDialog(context: Context?, iConverConfirmListener: ISigninConfirmList
 
 
         // Pulses the active tag between full size and 98.2% about its centre.
-        var s1: ScaleAnimation = ScaleAnimation(
+        var scaleAnim: ScaleAnimation = ScaleAnimation(
             1f, 0.982f, 1f, 0.982f,
             Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 0.5f
         );
-        s1.duration = 1500
-        // -1 repeats forever; the tag that is hidden gets clearAnimation so only one tag keeps
+        scaleAnim.duration = 1500
+        // The pulse repeats forever; the tag that is hidden gets clearAnimation so only one tag keeps
         // pulsing.
-        s1.repeatCount = -1
-        s1.interpolator = CycleInterpolator(2f)
+        scaleAnim.repeatCount = Animation.INFINITE
+        scaleAnim.interpolator = CycleInterpolator(2f)
         // The set shares its interpolator with its children, so the CycleInterpolator(2f) set here
         // is the one applied: two shrink-and-back pulses per 1500 ms run.
         var animSet = AnimationSet(true)
-        animSet.addAnimation(s1)
+        animSet.addAnimation(scaleAnim)
         animSet.interpolator = CycleInterpolator(2f)
 
         Log.i("DDD-SING", "DDD::size::" + sevenDays.size)

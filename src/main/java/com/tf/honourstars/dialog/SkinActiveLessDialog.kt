@@ -125,7 +125,7 @@ class SkinActiveLessDialog(context: Context?) : CCenterDialog(context),IAdIntera
         App.nativeADConfigInstance!!.setADClosePoint(mEcpm, mAdPlat, mAdPlatEventCode)
     }
 
-    override fun onCSJInteractionSelected(adIndex: Int, csjEventCode: String) {
+    override fun onCSJInteractionSelected(position: Int, value: String) {
     }
 
     /**
@@ -135,7 +135,7 @@ class SkinActiveLessDialog(context: Context?) : CCenterDialog(context),IAdIntera
         dialog_conver_banner.removeAllViews()
     }
 
-    override fun onCSJInteractionError(errCode: Int, errEventCode: String) {
+    override fun onCSJInteractionError(code: Int, message: String) {
         timeDown(0)
     }
 
@@ -226,7 +226,7 @@ class SkinActiveLessDialog(context: Context?) : CCenterDialog(context),IAdIntera
              */
             App.nativeADConfigInstance!!.mInfoFeedAdId = CommonInfo.appConfig!!.getSingleAdCode(10001).csjMergeCode
             App.nativeADConfigInstance!!.loadInfoFeedAdConfig(activity,100151, dialog_conver_banner, 10002, Utils.getWindowWidth(activity), 160, this)
-        }, CommonUtil.adNativeDelayedTime.toLong())
+        }, CommonUtil.adNativeDelayedTime)
         if (currentActive < totalActive) {
             // Progress is scaled by 1000 so the bar animates smoothly. For example, 3 of 10 gives
             // max 10000 and progress 3000, and the loop animates from 3000 to 25000; ProgressBar
@@ -301,19 +301,19 @@ class SkinActiveLessDialog(context: Context?) : CCenterDialog(context),IAdIntera
     }
 
     val animationListener: Animator.AnimatorListener = object : Animator.AnimatorListener {
-        override fun onAnimationStart(p0: Animator) {
+        override fun onAnimationStart(animation: Animator) {
         }
 
-        override fun onAnimationEnd(p0: Animator) {
+        override fun onAnimationEnd(animation: Animator) {
             if (mIOnNextClickListener != null) {
                 mIOnNextClickListener!!.onNext()
             }
         }
 
-        override fun onAnimationCancel(p0: Animator) {
+        override fun onAnimationCancel(animation: Animator) {
         }
 
-        override fun onAnimationRepeat(p0: Animator) {
+        override fun onAnimationRepeat(animation: Animator) {
         }
     }
 
@@ -321,13 +321,13 @@ class SkinActiveLessDialog(context: Context?) : CCenterDialog(context),IAdIntera
      * Each call replaces the single callback that the shared animationListener invokes. Only one
      * animator of the pair runs at a time, so the callback always belongs to the running one.
      */
-    fun runAnimatorL(c1t2Animator: ValueAnimator, animationEnd: () -> Unit) {
+    fun runAnimatorL(animator: ValueAnimator, animationEnd: () -> Unit) {
         mIOnNextClickListener = object : IOnNextClickListener {
             override fun onNext() {
                 animationEnd()
             }
         }
-        c1t2Animator.addListener(animationListener)
+        animator.addListener(animationListener)
     }
 
     val mCommonHandlerDialogPresenter: CommonHandlerDialogPresenter = CommonHandlerDialogPresenter()
@@ -387,17 +387,17 @@ class SkinActiveLessDialog(context: Context?) : CCenterDialog(context),IAdIntera
                                          adPlat: Int,
                                          adPlatCode: String,
                                          view: View,
-                                         tTNativeAd: GMNativeAd?) {
+                                         ad: GMNativeAd?) {
         Log.i("NARSCCD", "onDrawFeedAdLoadload ecpm : $ecpm")
-        mTTAd = tTNativeAd
+        mTTAd = ad
         dialog_conver_banner.addView(view)
         timeDown(0)
     }
 
     override fun onNativeAdShow(ecpm: Int,
                                 adPlat: Int,
-                                loc: Int,
-                                splashIndex: Int,
+                                adCode: Int,
+                                eventCode: Int,
                                 adPlatCode: String) {
         mEcpm = ecpm
         mAdPlat = adPlat

@@ -62,26 +62,26 @@ class SkinFireHEResultDialog constructor(
     ) {
         // Every tap target runs the caller's callback, then posts the dismiss event, then closes,
         // in that order.
-        val setListener = {
+        val onTap = {
             animEnd()
             EventBus.getDefault()
                 .post(CommonEvent.SkinFireDialogDismissEvent(0))
             dismiss()
         }
         dialog_skin_fire_he_result_close.setOnClickListener {
-            setListener()
+            onTap()
         }
         skin_fire_result_view.setOnClickListener {
-            setListener()
+            onTap()
         }
         skin_fire_he_result_left.setOnClickListener {
-            setListener()
+            onTap()
         }
         skin_fire_he_result_middle.setOnClickListener {
-            setListener()
+            onTap()
         }
         skin_fire_he_result_right.setOnClickListener {
-            setListener()
+            onTap()
         }
         // The chosen slot shows zero when isZeroFlag is set, else value; the first unchosen slot
         // gets the other of the two, and the last gets bigValue. Any other position fills no slot,
@@ -120,41 +120,41 @@ class SkinFireHEResultDialog constructor(
         }
     }
 
-    private fun setOtherResult(skin_fire_he_result: LinearLayout, value: Double) {
+    private fun setOtherResult(slot: LinearLayout, value: Double) {
         // Each slot holds both layouts and shows only one, so the chosen layout is hidden first.
-        skin_fire_he_result.findViewById<ConstraintLayout>(R.id.skin_fire_he_result_choose_layout).visibility =
+        slot.findViewById<ConstraintLayout>(R.id.skin_fire_he_result_choose_layout).visibility =
             View.GONE
-        val other_layout =
-            skin_fire_he_result.findViewById<LinearLayout>(R.id.skin_fire_he_result_other_layout)
-        other_layout.visibility = View.VISIBLE
-        val value_1 = other_layout.findViewById<TextView>(R.id.skin_fire_he_result_other_value)
+        val otherLayout =
+            slot.findViewById<LinearLayout>(R.id.skin_fire_he_result_other_layout)
+        otherLayout.visibility = View.VISIBLE
+        val valueView = otherLayout.findViewById<TextView>(R.id.skin_fire_he_result_other_value)
         // Zero and whole numbers are shown without a decimal part
         if (value != 0.0 && value % 1 != 0.0) {
             // For example 2.5 shows as "+2.5".
-            value_1.text = "+$value"
+            valueView.text = "+$value"
         } else {
             // For example 3.0 shows as "+3" and 0.0 as "+0".
-            value_1.text = "+" + BigDecimal(value).setScale(0, BigDecimal.ROUND_HALF_UP)
+            valueView.text = "+" + BigDecimal(value).setScale(0, BigDecimal.ROUND_HALF_UP)
         }
 
     }
 
-    private fun setChooseResult(skin_fire_he_result: LinearLayout, value: Double) {
-        skin_fire_he_result.findViewById<LinearLayout>(R.id.skin_fire_he_result_other_layout).visibility =
+    private fun setChooseResult(slot: LinearLayout, value: Double) {
+        slot.findViewById<LinearLayout>(R.id.skin_fire_he_result_other_layout).visibility =
             View.GONE
-        val choose_layout =
-            skin_fire_he_result.findViewById<ConstraintLayout>(R.id.skin_fire_he_result_choose_layout)
-        choose_layout.visibility = View.VISIBLE
-        val value_1 = choose_layout.findViewById<TextView>(R.id.skin_fire_he_result_choose_value)
+        val chooseLayout =
+            slot.findViewById<ConstraintLayout>(R.id.skin_fire_he_result_choose_layout)
+        chooseLayout.visibility = View.VISIBLE
+        val valueView = chooseLayout.findViewById<TextView>(R.id.skin_fire_he_result_choose_value)
         // Zero and whole numbers are shown without a decimal part
         if (value != 0.0 && value % 1 != 0.0) {
-            value_1.text = "+$value"
+            valueView.text = "+$value"
         } else {
-            value_1.text = "+" + BigDecimal(value).setScale(0, BigDecimal.ROUND_HALF_UP)
+            valueView.text = "+" + BigDecimal(value).setScale(0, BigDecimal.ROUND_HALF_UP)
         }
         // The orange glow marks the chosen value and its tag; unchosen slots get no shadow.
-        value_1.setShadowLayer(8f, 0f, 0f, Color.parseColor("#ff9600"))
-        val tag = choose_layout.findViewById<TextView>(R.id.skin_fire_he_result_choose_tag)
+        valueView.setShadowLayer(8f, 0f, 0f, Color.parseColor("#ff9600"))
+        val tag = chooseLayout.findViewById<TextView>(R.id.skin_fire_he_result_choose_tag)
         tag.setShadowLayer(8f, 0f, 0f, Color.parseColor("#ff9600"))
     }
 

@@ -66,14 +66,14 @@ class SkinFireHitEggDialog(context: Context?) : CCenterDialog(context), CommonHa
         val loadAnimation: Animation = AnimationUtils.loadAnimation(context, R.anim.skin_fire_left_egg)
         skin_fire_preegg_left.startAnimation(loadAnimation)
         loadAnimation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 animEnd()
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
         })
@@ -83,14 +83,14 @@ class SkinFireHitEggDialog(context: Context?) : CCenterDialog(context), CommonHa
         val loadAnimation: Animation = AnimationUtils.loadAnimation(context, R.anim.skin_fire_right_egg)
         skin_fire_preegg_right.startAnimation(loadAnimation)
         loadAnimation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 animEnd()
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
         })
@@ -100,14 +100,14 @@ class SkinFireHitEggDialog(context: Context?) : CCenterDialog(context), CommonHa
         val loadAnimation: Animation = AnimationUtils.loadAnimation(context, R.anim.skin_fire_middle_egg)
         skin_fire_preegg_middle.startAnimation(loadAnimation)
         loadAnimation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 animEnd()
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
         })
@@ -256,8 +256,8 @@ class SkinFireHitEggDialog(context: Context?) : CCenterDialog(context), CommonHa
             // The egg must leave its slot container (child 0, 1 or 2 of the egg row) before
             // addView, because a view can have only one parent. Android throws
             // IllegalStateException otherwise.
-            val linearLayout = skin_fire_preegg_layout.getChildAt(0) as FrameLayout
-            linearLayout.removeView(skin_fire_preegg_left)
+            val eggSlot = skin_fire_preegg_layout.getChildAt(0) as FrameLayout
+            eggSlot.removeView(skin_fire_preegg_left)
             val layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             // The egg keeps the side it had in the row (left, centre, right) at a fixed 101 x 130
@@ -286,8 +286,8 @@ class SkinFireHitEggDialog(context: Context?) : CCenterDialog(context), CommonHa
             mCommonHandlerDialogPresenter.destoryWhatHandler(4)
             clickPosition = 1
             skin_fire_hit_view.visibility = View.VISIBLE
-            val linearLayout = skin_fire_preegg_layout.getChildAt(1) as FrameLayout
-            linearLayout.removeView(skin_fire_preegg_middle)
+            val eggSlot = skin_fire_preegg_layout.getChildAt(1) as FrameLayout
+            eggSlot.removeView(skin_fire_preegg_middle)
             val layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             layoutParams.gravity = Gravity.CENTER
@@ -313,8 +313,8 @@ class SkinFireHitEggDialog(context: Context?) : CCenterDialog(context), CommonHa
         skin_fire_preegg_right.setOnClickListener {
             mCommonHandlerDialogPresenter.destoryWhatHandler(4)
             skin_fire_hit_view.visibility = View.VISIBLE
-            val linearLayout = skin_fire_preegg_layout.getChildAt(2) as FrameLayout
-            linearLayout.removeView(skin_fire_preegg_right)
+            val eggSlot = skin_fire_preegg_layout.getChildAt(2) as FrameLayout
+            eggSlot.removeView(skin_fire_preegg_right)
             val layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             layoutParams.gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
@@ -360,9 +360,9 @@ class SkinFireHitEggDialog(context: Context?) : CCenterDialog(context), CommonHa
             } else {
                 icon_skin_fire_hitegg_tag.setBackgroundResource(R.drawable.icon_skin_fire_hitegg_tag)
             }
-            val parseDouble = message.toDouble()
+            val amount = message.toDouble()
             // Whole numbers are shown without decimals, fractional ones as given
-            if (parseDouble == 0.0 || parseDouble % 1 == 0.0) {
+            if (amount == 0.0 || amount % 1 == 0.0) {
                 // For example "5.0" becomes 5 and shows "+5", while "2.5" keeps its text and shows
                 // "+2.5".
                 val bigDecimal = BigDecimal(message).setScale(0, RoundingMode.HALF_UP)

@@ -185,23 +185,23 @@ class SkinFireLessDialog(context: Context?) : CCenterDialog(context), IAdInterac
         animatorC2End = ObjectAnimator.ofInt(mine_task_progress, "progress", currentProgress, totalProgress)
             .setDuration(24 * 10L)
         animatorC2End!!.addUpdateListener { animation ->
-            val mParams = FrameLayout.LayoutParams(
+            val params = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT
             )
-            val v = animation.animatedValue as Int
-            val vf = v * 1.0
-            val mf = totalProgress * 1.0
-            val wf = Utils.dip2px(context, 234f + 2).toDouble()
-            // The tag follows the bar across a 236 dp track. At half the total, w is 118 dp and
+            val progress = animation.animatedValue as Int
+            val progressValue = progress * 1.0
+            val totalValue = totalProgress * 1.0
+            val trackWidth = Utils.dip2px(context, 234f + 2).toDouble()
+            // The tag follows the bar across a 236 dp track. At half the total, fillWidth is 118 dp and
             // the left margin is 118 - 74 = 44 dp, so the tag's right edge sits on the fill end. A
             // total of 0 gives Infinity or NaN here.
-            val w: Double = vf / mf * wf
-            mParams.width = Utils.dip2px(context, 74f)
-            mParams.height = Utils.dip2px(context, 30f)
-            mParams.gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
-            mParams.bottomMargin = Utils.dip2px(context, 6.2f)
-            mParams.leftMargin = w.toInt() - Utils.dip2px(context, 74f)
-            mine_task_progress_tag.layoutParams = mParams
+            val fillWidth: Double = progressValue / totalValue * trackWidth
+            params.width = Utils.dip2px(context, 74f)
+            params.height = Utils.dip2px(context, 30f)
+            params.gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
+            params.bottomMargin = Utils.dip2px(context, 6.2f)
+            params.leftMargin = fillWidth.toInt() - Utils.dip2px(context, 74f)
+            mine_task_progress_tag.layoutParams = params
         }
         runAnimatorL(animatorC2End!!) { end2c(currentProgress, totalProgress) }
         animatorC2End!!.start()
@@ -211,26 +211,26 @@ class SkinFireLessDialog(context: Context?) : CCenterDialog(context), IAdInterac
         animatorEnd2c = ObjectAnimator.ofInt(mine_task_progress, "progress", totalProgress, currentProgress)
             .setDuration(72 * 10L)
         animatorEnd2c!!.addUpdateListener { animation ->
-            val mParams = FrameLayout.LayoutParams(
+            val params = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT
             )
-            val v = animation.animatedValue as Int
-            val vf = v * 1.0
-            val mf = totalProgress * 1.0
-            val wf = Utils.dip2px(context, 234f + 2).toDouble()
-            val w: Double = vf / mf * wf
-            mParams.width = Utils.dip2px(context, 74f)
-            mParams.height = Utils.dip2px(context, 30f)
-            mParams.bottomMargin = Utils.dip2px(context, 6.2f)
-            mParams.gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
-            mParams.leftMargin = w.toInt() - Utils.dip2px(context, 74f)
-            mine_task_progress_tag.layoutParams = mParams
+            val progress = animation.animatedValue as Int
+            val progressValue = progress * 1.0
+            val totalValue = totalProgress * 1.0
+            val trackWidth = Utils.dip2px(context, 234f + 2).toDouble()
+            val fillWidth: Double = progressValue / totalValue * trackWidth
+            params.width = Utils.dip2px(context, 74f)
+            params.height = Utils.dip2px(context, 30f)
+            params.bottomMargin = Utils.dip2px(context, 6.2f)
+            params.gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
+            params.leftMargin = fillWidth.toInt() - Utils.dip2px(context, 74f)
+            mine_task_progress_tag.layoutParams = params
         }
         runAnimatorL(animatorEnd2c!!) { c2End(currentProgress, totalProgress) }
         animatorEnd2c!!.start()
     }
 
-    fun runAnimatorL(c1t2Animator: ValueAnimator, animationEnd: () -> Unit) {
+    fun runAnimatorL(animator: ValueAnimator, animationEnd: () -> Unit) {
         // There is only one callback field, and it is overwritten on every call. The shared
         // animationListener runs whichever callback was set most recently when an animator ends.
         mIOnNextClickListener = object : IOnNextClickListener {
@@ -242,7 +242,7 @@ class SkinFireLessDialog(context: Context?) : CCenterDialog(context), IAdInterac
         }
         // Every animator gets the same listener object, so the end action depends on
         // mIOnNextClickListener and not on which animator finished.
-        c1t2Animator.addListener(animationListener)
+        animator.addListener(animationListener)
     }
 
     val animationListener: Animator.AnimatorListener = object : Animator.AnimatorListener {
@@ -260,10 +260,10 @@ class SkinFireLessDialog(context: Context?) : CCenterDialog(context), IAdInterac
     fun loadSubPeople() {
         skin_active_less_recyclerView.smoothScrollBy(0, SizeUtils.dp2px(36f))
         val layoutManager = skin_active_less_recyclerView.layoutManager
-        val recyclerviewPosition = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        val firstVisiblePosition = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         // Refreshes the row two below the first visible one, in the same pass as each 36 dp
         // scroll.
-        adapter.notifyChanged(recyclerviewPosition + 2)
+        adapter.notifyChanged(firstVisiblePosition + 2)
         // Posts the next step of the loop, so scrolling keeps going while the dialog is open.
         mCommonHandlerDialogPresenter.sendWhatHandler(4, (100 * 15).toLong())
     }

@@ -93,12 +93,12 @@ class WZAwardDialog(context: Context?) : CCenterDialog(context),
 
         new_openb_receive_layout.setOnClickListener {
             release()
-            this.dismiss()
+            dismiss()
         }
 
         new_openb_close.setOnClickListener {
             release()
-            this.dismiss()
+            dismiss()
         }
 
         setOnDismissListener {}
@@ -200,18 +200,18 @@ class WZAwardDialog(context: Context?) : CCenterDialog(context),
                     this
                 )
             },
-            CommonUtil.getAdNativeDelayedTime().toLong()
+            CommonUtil.getAdNativeDelayedTime()
         )
         // These listeners replace the ones set in initView, so after this call the buttons also
         // run the caller's callbacks, always after dismiss and release.
         new_openb_receive_layout.setOnClickListener {
-            this.dismiss()
+            dismiss()
             release()
             onConverConfirm()
         }
 
         dialog_reward_wz_close.setOnClickListener {
-            this.dismiss()
+            dismiss()
             release()
             onCancel()
         }
