@@ -56,10 +56,10 @@ abstract class NBaseMVPActivity<P : NBasePresenter<*>, V : YXBaseMvpView> : YXBa
     /**
      * 收到广告加载事件时关闭加载框
      *
-     * @param arcConverEvent
+     * @param event
      */
     @Subscribe
-    fun aDLoadingEvent(arcConverEvent: CommonEvent.ADLoadingEvent) {
+    fun aDLoadingEvent(event: CommonEvent.ADLoadingEvent) {
         dialogDismiss()
     }
 
@@ -76,7 +76,7 @@ abstract class NBaseMVPActivity<P : NBasePresenter<*>, V : YXBaseMvpView> : YXBa
         layout.setOnLoadMoreListener(object : OnLoadMoreListener {
             // Load-more moves to the next page and resets the no-more-data flag before reloading.
             // For example, after pages 1 and 2 it requests page 3.
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refresh: RefreshLayout) {
                 refreshLayout?.setNoMoreData(false)
                 page++
                 onRetry()
@@ -85,7 +85,7 @@ abstract class NBaseMVPActivity<P : NBasePresenter<*>, V : YXBaseMvpView> : YXBa
         layout.setOnRefreshListener(object : OnRefreshListener {
             // A pull-to-refresh restarts paging, so after pages 1 to 3 the next request is page 1
             // again.
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refresh: RefreshLayout) {
                 refreshLayout?.setNoMoreData(false)
                 page = 1
                 onRetry()

@@ -46,8 +46,8 @@ open class CommonHandlerDialogPresenter {
      * Handler() binds to the calling thread's Looper, so call this on a thread that has one.
      * Calling it again replaces the handler, but messages already queued on the old one still run.
      */
-    fun initHandler(contextWrapper: Dialog,iHandlerListener: IHandlerListener) {
-        handler = MHandler(contextWrapper,iHandlerListener)
+    fun initHandler(dialog: Dialog,iHandlerListener: IHandlerListener) {
+        handler = MHandler(dialog,iHandlerListener)
     }
 
     interface IHandlerListener {

@@ -44,8 +44,8 @@ class CommonHandlerFragmentPresenter {
     /**
      * Handler() binds to the calling thread's Looper, so call this on a thread that has one.
      */
-    fun initHandler(contextWrapper: Fragment, iHandlerListener: IHandlerListener) {
-        handler = MHandler(contextWrapper, iHandlerListener)
+    fun initHandler(fragment: Fragment, iHandlerListener: IHandlerListener) {
+        handler = MHandler(fragment, iHandlerListener)
     }
 
     interface IHandlerListener {

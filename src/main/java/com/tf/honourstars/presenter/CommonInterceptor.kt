@@ -49,15 +49,13 @@ class CommonInterceptor(context: Context) : Interceptor {
         // values override what the caller set.
         builder.header("User-Agent",CommonInfo.userAgent())
 
-        val userTokenLen = CommonInfo.userToken().length
         // An empty token leaves the header out rather than sending a blank value. The same rule
         // applies to userId below.
-        if (userTokenLen != 0) {
+        if (CommonInfo.userToken().length != 0) {
             builder.header("token",CommonInfo.userToken())
         }
 
-        val userIdLen = CommonInfo.userId().length
-        if (userIdLen != 0) {
+        if (CommonInfo.userId().length != 0) {
             builder.header("userId",CommonInfo.userId())
         }
 
@@ -73,8 +71,7 @@ class CommonInterceptor(context: Context) : Interceptor {
         // If the IMEI lookup throws, the catch sets oaid and android again without imei. Because
         // header() overwrites, repeating them causes no duplicates.
         try {
-            val oaidLen = CommonUtil.MOAID.length
-            if (oaidLen != 0) {
+            if (CommonUtil.MOAID.length != 0) {
                 builder.header("oaid",CommonUtil.MOAID)
                 Log.i("YOUYATAG","DDD:oaid:"+CommonUtil.MOAID)
             }
@@ -88,8 +85,7 @@ class CommonInterceptor(context: Context) : Interceptor {
             builder.header("imei",Utils.getPhoneIMEI(App.getInstance()))
             Log.i("YOUYATAG","DDD:imei:"+Utils.getPhoneIMEI(App.getInstance()))
         } catch (e: Exception) {
-            val oaidLen = CommonUtil.MOAID.length
-            if (oaidLen != 0) {
+            if (CommonUtil.MOAID.length != 0) {
                 builder.header("oaid",CommonUtil.MOAID)
                 Log.i("YOUYATAG","DDD:oaid:"+CommonUtil.MOAID)
             }
@@ -125,11 +121,11 @@ class CommonInterceptor(context: Context) : Interceptor {
         var timestamp = System.currentTimeMillis().toString()+""
         val deviceId: String = Utils.getDeviceId(mContext)
         var deviceIdMD5 = CommonUtil.string2MD5(deviceId)
-        val WJSignValue = Utils.CBCEncrypt("$deviceIdMD5$timestamp", CommonUtil.AECKEY)
+        val sign = Utils.CBCEncrypt("$deviceIdMD5$timestamp", CommonUtil.AECKEY)
 
         var bodyJson = JSONObject()
         try {
-            bodyJson.put("sign",WJSignValue)
+            bodyJson.put("sign",sign)
             bodyJson.put("timestamp",timestamp)
         } catch (e:Exception) {
 
@@ -157,7 +153,7 @@ class CommonInterceptor(context: Context) : Interceptor {
 
                     override fun onNext(data: JsonData<UserToken>) {
                         CommonInfo.saveUserToken(data.data!!.token)
-                        CommonInfo.saveUserId(data.data!!.userId.toString() + "")
+                        CommonInfo.saveUserId(data.data!!.userId.toString())
                     }
                 })
 

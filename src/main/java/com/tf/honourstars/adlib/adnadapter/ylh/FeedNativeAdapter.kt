@@ -128,8 +128,7 @@ class FeedNativeAdapter : GMCustomNativeAdapter() {
      * -2), width 0 gives ADSize(-1, -2).
      */
     internal fun getAdSize(adSlot: GMAdSlotNative): ADSize {
-        val adSize = ADSize(-1, -2)
-        return if (adSlot.width > 0) ADSize(adSlot.width, -2) else adSize
+        return if (adSlot.width > 0) ADSize(adSlot.width, -2) else ADSize(-1, -2)
     }
 
     /**

@@ -21,7 +21,7 @@ class GlobalAdapter : GMCustomAdapterConfiguration() {
             // Set once here and applies to every later request.
             GlobalSetting.setPersonalizedState(1)
             //回传初始化成功
-            this.callInitSuccess()
+            callInitSuccess()
             Log.i(TAG,"call initializeADN Success::")
         }
 
