@@ -72,7 +72,7 @@ class MainAbstractView : com.tf.honourstars.view.CommonView() {
     interface Splashiew : BaseBookView {
         fun onConfig(appConfig: AppConfig)
         fun onUserToken(userToken: UserToken)
-        fun userStayInfo(appConfig: UserStayInfo)
+        fun userStayInfo(stayInfo: UserStayInfo)
         fun allAdCode(datas: ArrayList<AdCode>)
     }
 

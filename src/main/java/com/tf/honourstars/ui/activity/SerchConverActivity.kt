@@ -212,7 +212,7 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
                 } else {
                     // The item and its position are kept because converHandle, getCoin and upCoins
                     // run later from async callbacks and read them.
-                    mConversionInfo=adapterConver.getData()[position] as ConversionInfo
+                    mConversionInfo=adapterConver.getData()[position]
                     mClickPosition= position
                     // Reset so the first getCoin after this click labels the button "金币翻倍".
                     isDoubleCoinFlag=false
@@ -220,11 +220,11 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
                         R.id.item_cover_collect -> {}
                         R.id.item_cover_handle_layout -> {
                             //判断是否观看激励广告
-                            if ((CommonInfo.user?.totalCoins)!! < (mConversionInfo?.needIcons!!).toInt()) {
+                            if ((CommonInfo.user?.totalCoins)!! < mConversionInfo?.needIcons!!) {
                                 presenter.watchVideoTimes("fl_video_coin",this@SerchConverActivity)
                                 return
                             }
-                            if ((CommonInfo.user?.totalActivite)!! < (mConversionInfo?.needActivity!!).toInt()) {
+                            if ((CommonInfo.user?.totalActivite)!! < mConversionInfo?.needActivity!!) {
                                 presenter.activeLessTime(this@SerchConverActivity)
                                 return
                             }
@@ -278,7 +278,7 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
         var listData = ArrayList(originData)
         nativeHistorys=listData//点击item直接作为判断的列表中
         historyLayout.visibility = View.VISIBLE
-        var historyAdapter = SerchConverActivityOnGetHistoryAdapter1(this, listData, listData)
+        var historyAdapter = SerchHistoryTagAdapter(this, listData, listData)
         searchHistory.adapter = historyAdapter
         if (listData.isEmpty()){
             historyNativeTip.visibility=View.GONE
@@ -303,11 +303,11 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
             true
         }
     }
-    override fun onHostWord(listD: ArrayList<String>) {
+    override fun onHostWord(datas: ArrayList<String>) {
         dialogDismiss()
         historyLayout.visibility = View.VISIBLE
-        val listData = listD
-        val historyAdapter: TagAdapter<*> = SerchConverActivityOnHostWordAdapter1(this, listData, listData)
+        val listData = datas
+        val historyAdapter: TagAdapter<*> = HotWordTagAdapter(this, listData, listData)
         searchHotHistory.adapter = historyAdapter
         //搜索列表点击事件
         searchHotHistory.setOnTagClickListener { view: View?, position: Int, parent: FlowLayout? ->
@@ -486,7 +486,7 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
         presenter.userInfo(this)
         // The coin upload uses the item at mClickPosition, so the list must not have been reloaded
         // since the click.
-        presenter.upCoins(""+data.coinsKey,"fl_video_coin",adapterConver.getData()[mClickPosition].id,this)
+        presenter.upCoins(data.coinsKey,"fl_video_coin",adapterConver.getData()[mClickPosition].id,this)
     }
 
     override fun upCoins(any: Any) {
@@ -709,7 +709,7 @@ class SerchConverActivity : NBaseMVPActivity<SerchConverPresenter, MainAbstractV
      * The coin dialog is posted 80 ms later, while the user info refresh starts at once.
      */
     override fun userGetTaskCoins(any: Int) {
-        val rewardNum = any.toString().toInt()
+        val rewardNum = any
         refreshLayout.postDelayed({
             mainCoinDialog.setCoinData(this, 100171, 10017, CommonInfo.appConfig!!.getSingleAdCode(10017).csjMergeCode, "", rewardNum, "开心收下", {})
             mainCoinDialog.show()

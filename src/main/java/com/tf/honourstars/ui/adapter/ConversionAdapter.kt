@@ -38,8 +38,8 @@ class ConversionAdapter : RecyclerView.Adapter<ConversionAdapter.ViewHolder>() {
      * The caller's list is stored by reference and no notify is sent, so later changes to it show
      * up only after the adapter is refreshed.
      */
-    fun setPaperAdapter(fruitList: ArrayList<ConversionInfo>) {
-        converList = fruitList
+    fun setPaperAdapter(list: ArrayList<ConversionInfo>) {
+        converList = list
     }
 
     fun getData(): ArrayList<ConversionInfo> {
@@ -67,8 +67,8 @@ class ConversionAdapter : RecyclerView.Adapter<ConversionAdapter.ViewHolder>() {
         notifyDataSetChanged()
     }
 
-    fun setOnItemClickListener(iEditContentChangeListener: IOnItemClickListener) {
-        mIOnItemClickListener = iEditContentChangeListener
+    fun setOnItemClickListener(listener: IOnItemClickListener) {
+        mIOnItemClickListener = listener
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -89,12 +89,11 @@ class ConversionAdapter : RecyclerView.Adapter<ConversionAdapter.ViewHolder>() {
         }
         // BigDecimal keeps the scale of the string form, so an integer count yields a whole number
         // of ten-thousands rounded down: 15000 gives 1, 25000 gives 2 and 35000 gives 3.
-        var bg2 = BigDecimal("" + info.hasChange).divide(BigDecimal("10000"), RoundingMode.DOWN)
-        // 4 is the legacy rounding constant for half-up; for an integer count the quotient already
-        // has scale 0, so this leaves it unchanged.
-        val bg3 = bg2.setScale(0, 4)
-        var iconStr = info.hasChangeIcons
-        if (iconStr.isEmpty()) {
+        var tenThousands = BigDecimal("" + info.hasChange).divide(BigDecimal("10000"), RoundingMode.DOWN)
+        // For an integer count the quotient already has scale 0, so half-up rounding leaves it
+        // unchanged.
+        val roundedTenThousands = tenThousands.setScale(0, BigDecimal.ROUND_HALF_UP)
+        if (info.hasChangeIcons.isEmpty()) {
             holder.item_cover_user_one.visibility = View.GONE
         } else {
             holder.item_cover_user_one.visibility = View.VISIBLE
@@ -106,8 +105,8 @@ class ConversionAdapter : RecyclerView.Adapter<ConversionAdapter.ViewHolder>() {
         }
         // The "万+" wording is used only when the rounded value is at least 2, so with integer
         // counts from 20000 upward; smaller counts show the raw number.
-        if (bg3.toInt() > 1) {
-            holder.item_cover_num.text = "已兑换${bg3}万+件"
+        if (roundedTenThousands.toInt() > 1) {
+            holder.item_cover_num.text = "已兑换${roundedTenThousands}万+件"
         } else {
             holder.item_cover_num.text = "已兑换${info.hasChange}件"
         }
@@ -120,7 +119,7 @@ class ConversionAdapter : RecyclerView.Adapter<ConversionAdapter.ViewHolder>() {
             // Clears the strike-through a recycled row may still carry from an item that had no
             // arcDes.
             holder.item_cover_line_price.paint.flags = 0
-            holder.item_cover_line_price.text = "${info.arcDes}"
+            holder.item_cover_line_price.text = info.arcDes
         }
         // The highlighted style is used only when a user is present and either has at least
         // needIcons coins or has signed; otherwise the dimmed style is used.

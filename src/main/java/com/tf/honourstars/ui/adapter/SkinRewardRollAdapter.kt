@@ -19,7 +19,7 @@ class SkinRewardRollAdapter : RecyclerView.Adapter<SkinRewardRollAdapter.ViewHol
 
     protected var mView: View? = null
     private var mType: Int = 0
-    private var inviteFriendList: ArrayList<SkinRewardRoll> = arrayListOf()
+    private var skinRewardRollList: ArrayList<SkinRewardRoll> = arrayListOf()
     /**
      * Adapter position drawn at full scale; every other bound item is shrunk. Starts at 1.
      */
@@ -32,24 +32,24 @@ class SkinRewardRollAdapter : RecyclerView.Adapter<SkinRewardRollAdapter.ViewHol
         return ViewHolder(view)
     }
 
-    fun setPaperAdapter(fruitList: ArrayList<SkinRewardRoll>) {
+    fun setPaperAdapter(list: ArrayList<SkinRewardRoll>) {
         // Keeps the caller's list reference without notifying, so the caller must trigger a
         // refresh.
-        this.inviteFriendList = fruitList
+        this.skinRewardRollList = list
     }
 
-    fun getData() = inviteFriendList
+    fun getData() = skinRewardRollList
 
     fun addData(info: SkinRewardRoll) {
         // Skips items already present by equals() and does not notify; the list overload below
         // neither de-duplicates nor skips notification.
-        if (!inviteFriendList.contains(info)) {
-            inviteFriendList.add(info)
+        if (!skinRewardRollList.contains(info)) {
+            skinRewardRollList.add(info)
         }
     }
 
     fun addData(info: ArrayList<SkinRewardRoll>) {
-        inviteFriendList.addAll(info)
+        skinRewardRollList.addAll(info)
         notifyDataSetChanged()
     }
 
@@ -60,7 +60,7 @@ class SkinRewardRollAdapter : RecyclerView.Adapter<SkinRewardRollAdapter.ViewHol
     }
 
     fun setData(info: ArrayList<SkinRewardRoll>) {
-        this.inviteFriendList = info
+        this.skinRewardRollList = info
         notifyDataSetChanged()
     }
 
@@ -70,9 +70,9 @@ class SkinRewardRollAdapter : RecyclerView.Adapter<SkinRewardRollAdapter.ViewHol
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // The item count is unbounded, so positions wrap around the data list
-        val temppostion = position % inviteFriendList.size
+        val dataIndex = position % skinRewardRollList.size
         // Example: with 5 items, position 12 binds index 2.
-        val itemData = inviteFriendList[temppostion]
+        val itemData = skinRewardRollList[dataIndex]
         holder.skin_award_des.text = itemData.articleName
         holder.skin_award_data.text = itemData.date
         holder.skin_award_nick.text = "ID:" + itemData.userId
@@ -94,7 +94,7 @@ class SkinRewardRollAdapter : RecyclerView.Adapter<SkinRewardRollAdapter.ViewHol
     /**
      * Int.MAX_VALUE lets the roll scroll without reaching an end; with no data there is nothing to roll.
      */
-    override fun getItemCount() = if (inviteFriendList.isEmpty()) 0 else Int.MAX_VALUE
+    override fun getItemCount() = if (skinRewardRollList.isEmpty()) 0 else Int.MAX_VALUE
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         internal var skin_award_data: TextView = itemView.findViewById(R.id.skin_award_data)

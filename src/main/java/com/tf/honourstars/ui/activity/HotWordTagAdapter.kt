@@ -7,9 +7,9 @@ import com.tf.honourstars.R
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 
-class SerchConverActivityOnHostWordAdapter1(
+class HotWordTagAdapter(
         private val activity: SerchConverActivity,
-        private val listD: ArrayList<*>,
+        private val hotWordList: ArrayList<*>,
         list: List<String>?
 ) :
         TagAdapter<String>(list) {

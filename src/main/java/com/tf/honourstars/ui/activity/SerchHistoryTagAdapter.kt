@@ -7,9 +7,9 @@ import com.tf.honourstars.entity.common.SerchHistory
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 
-class SerchConverActivityOnGetHistoryAdapter1(
+class SerchHistoryTagAdapter(
         private val activity: SerchConverActivity,
-        private val fData: ArrayList<*>,
+        private val historyList: ArrayList<*>,
         list: List<SerchHistory>?
 ) :
         TagAdapter<SerchHistory>(list) {
