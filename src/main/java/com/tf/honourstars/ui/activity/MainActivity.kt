@@ -76,7 +76,7 @@ class MainActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>(
             .deviceIdLogin(body)
             .loadResult(presenter.disposables, this, { token ->
                 CommonInfo.saveUserToken(token.token)
-                CommonInfo.saveUserId(token.userId.toString() + "")
+                CommonInfo.saveUserId(token.userId.toString())
                 loadAppConfig()
             }, { false })
     }
@@ -89,7 +89,7 @@ class MainActivity : NBaseMVPActivity<MainPresenter, MainAbstractView.MainView>(
                 // Home then starts the limited-time skin guess, which leads on to the sign-in.
                 if (currentIndex < 0) {
                     intentPage(0)
-                    (fragments[0] as HomeMenuFragment).loadSevenDays()
+                    (fragments[0] as HomeMenuFragment).loadSelectedGuess()
                 }
             }, { false })
     }

@@ -79,7 +79,7 @@ class ConverFragment : NBaseMVPFragment<ConverPresenter, MainAbstractView.Conver
     /**
      * Builds the conversion signature off the main thread.
      */
-    private val newThreadPool = lazy(ConverFragmentNewThreadPool2)
+    private val newThreadPool = lazy(NewThreadPool)
 
     private var skinRewardRollList = ArrayList<SkinRewardRoll>()
     private var skinFireHitEggDialog: SkinFireHitEggDialog? = null
@@ -227,14 +227,14 @@ class ConverFragment : NBaseMVPFragment<ConverPresenter, MainAbstractView.Conver
             WebActivity.open(requireContext(), info.contentUrl, info.title)
         } else {
             val ctx = requireContext()
-            homeConverDialog.onConver { conEdit ->
+            homeConverDialog.onConver { account ->
                 onShowLoading()
                 newThreadPool.value.execute {
-                    val nonce = System.currentTimeMillis().toString() + ""
-                    val signature = CommonUtil.string2MD5(Utils.getDeviceId(ctx)) + nonce
-                    val secreEdit = Utils.CBCEncrypt("" + info.id + conEdit + signature + CommonInfo.userId(), CommonUtil.AECKEY)
+                    val timestamp = System.currentTimeMillis().toString() + ""
+                    val signature = CommonUtil.string2MD5(Utils.getDeviceId(ctx)) + timestamp
+                    val sign = Utils.CBCEncrypt("" + info.id + account + signature + CommonInfo.userId(), CommonUtil.AECKEY)
                     converRecycler.post {
-                        presenter.articleConvertGift(info.id, conEdit, secreEdit, nonce, this)
+                        presenter.articleConvertGift(info.id, account, sign, timestamp, this)
                     }
                 }
             }
@@ -265,8 +265,8 @@ class ConverFragment : NBaseMVPFragment<ConverPresenter, MainAbstractView.Conver
             videoRewardToast!!.info = if (videoRewardToast!!.currentTimes % 5 == 1) videoTaostTemp else ""
             tipInfo = videoRewardToast!!.info
         }
-        val remindMineTaskTimes = videoRewardToast!!.targetTimes - videoRewardToast!!.currentTimes
-        val remindMineTaskDurations = remindMineTaskTimes * CommonInfo.appConfig!!.everyVideoDuration
+        val remainingTimes = videoRewardToast!!.targetTimes - videoRewardToast!!.currentTimes
+        val remainingTime = remainingTimes * CommonInfo.appConfig!!.everyVideoDuration
         if (videoRewardToast!!.currentTimes > videoRewardToast!!.targetTimes
             && (videoRewardToast!!.firstPhaseFinished == null || videoRewardToast!!.secondPhaseFinished == null)) {
             mainCoinDialog.setCoinData(activity!!, 100171, 10017, CommonInfo.appConfig!!.getSingleAdCode(10017).csjMergeCode, "", data.coins, "开心收下", ConverFragmentGetCoin2)
@@ -275,7 +275,7 @@ class ConverFragment : NBaseMVPFragment<ConverPresenter, MainAbstractView.Conver
         } else {
             coinTakeDialog.setCoinData(activity!!, btnText, tipInfo, isMax, data.coins, videoRewardToast!!.coinNum,
                 videoRewardToast!!.firstPhaseFinished, videoRewardToast!!.secondPhaseFinished,
-                videoRewardToast!!.currentTimes, videoRewardToast!!.targetTimes, remindMineTaskDurations, {
+                videoRewardToast!!.currentTimes, videoRewardToast!!.targetTimes, remainingTime, {
                     if (it > 0) {
                         isCoinFlag = true
                         adLoad(100011, 10001)
@@ -288,7 +288,7 @@ class ConverFragment : NBaseMVPFragment<ConverPresenter, MainAbstractView.Conver
         }
         EventBus.getDefault().post(CommonEvent.ArcConverEvent(1))
         presenter.userInfo(this)
-        presenter.upCoins("" + data.coinsKey, "fl_video_coin", adapterConver.getData()[mClickPosition].id, this)
+        presenter.upCoins(data.coinsKey, "fl_video_coin", adapterConver.getData()[mClickPosition].id, this)
     }
 
     override fun upCoins(any: Any) {
@@ -318,10 +318,10 @@ class ConverFragment : NBaseMVPFragment<ConverPresenter, MainAbstractView.Conver
                     return
                 }
                 val isMax = toast.info.contains("最高")
-                val remindMineTaskDurations = (toast.targetTimes - toast.currentTimes) * CommonInfo.appConfig!!.everyVideoDuration
+                val remainingTime = (toast.targetTimes - toast.currentTimes) * CommonInfo.appConfig!!.everyVideoDuration
                 coinTakeDialog.setCoinData(activity!!, "赚金币", toast.info, isMax, -1, toast.coinNum,
                     toast.firstPhaseFinished, toast.secondPhaseFinished, toast.currentTimes, toast.targetTimes,
-                    remindMineTaskDurations, {
+                    remainingTime, {
                         if (it > 0) {
                             isCoinFlag = true
                             adLoad(100011, 10001)
@@ -419,8 +419,7 @@ class ConverFragment : NBaseMVPFragment<ConverPresenter, MainAbstractView.Conver
             // Fire values are in hundredths: a gain of 250 shows as 2.5, of 300 as 3.
             val increaseNum = data.fireValue - currentProgress
             currentProgress = data.fireValue
-            val factor = 1.0f
-            var tip = "恭喜你又增加火力值${factor * increaseNum / 100}"
+            var tip = "恭喜你又增加火力值${1.0f * increaseNum / 100}"
             if (increaseNum % 100 == 0) {
                 tip = "恭喜你又增加火力值${increaseNum / 100}"
             }
@@ -451,7 +450,7 @@ class ConverFragment : NBaseMVPFragment<ConverPresenter, MainAbstractView.Conver
     }
 
     override fun userGetTaskCoins(any: Int) {
-        val rewardNum = any.toString().toInt()
+        val rewardNum = any
         converRecycler.postDelayed({
             mainCoinDialog.setCoinData(activity!!, 100171, 10017, CommonInfo.appConfig!!.getSingleAdCode(10017).csjMergeCode, "", rewardNum, "开心收下", ConverFragmentUserGetTaskCoins11)
             mainCoinDialog.show()

@@ -292,7 +292,7 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
         loadData = this.arguments?.getString("loadData") ?: ""
         // This is null only when arguments is null; a missing key gives 0.
         type = this.arguments?.getInt("type")
-        val typeToken = HomeMenuFragmentInitView1().type
+        val typeToken = PlayAreaListType().type
         areaChannels = Gson().fromJson(CommonInfo.playAreaJson, typeToken)
         // 微信  退出
         val plat: Platform = ShareSDK.getPlatform(Wechat.NAME)
@@ -428,22 +428,22 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
         for (i in 0 until requireView().findViewById<TabLayout>(R.id.home_tabLayout).tabCount) {
             val tab = requireView().findViewById<TabLayout>(R.id.home_tabLayout).getTabAt(i)
             tab!!.customView = getTabView(i)
-            val tabTextView = tab.customView!!.findViewById(R.id.tab_item_content) as TextView
-            val item = tab.customView!!.findViewById(R.id.tab_item_logo) as ImageView
-            val item_logo_tag = tab.customView!!.findViewById(R.id.tab_item_logo_tag) as ImageView
-            val unSelectLogo = tab.customView!!.findViewById(R.id.tab_item_logo_unselect) as ImageView
-            val hotLogo = tab.customView!!.findViewById(R.id.tab_item_tag) as View
+            val tabTextView = tab.customView!!.findViewById<TextView>(R.id.tab_item_content)
+            val item = tab.customView!!.findViewById<ImageView>(R.id.tab_item_logo)
+            val logoTag = tab.customView!!.findViewById<ImageView>(R.id.tab_item_logo_tag)
+            val unSelectLogo = tab.customView!!.findViewById<ImageView>(R.id.tab_item_logo_unselect)
+            val hotLogo = tab.customView!!.findViewById<View>(R.id.tab_item_tag)
             hotLogo.setBackgroundResource(R.drawable.bg_shape_htab_tag_bg)
             // Only the first tab gets the selected styling, matching the pager's initial page.
             if (i == 0) {
-                item_logo_tag.setImageResource(R.drawable.icon_home_tab_itembg)
+                logoTag.setImageResource(R.drawable.icon_home_tab_itembg)
                 hotLogo.visibility = View.VISIBLE
                 tabTextView.setTextColor(Color.parseColor("#FFB85A"))
                 tabTextView.setBackgroundResource(R.drawable.bg_shape_common_trans)
                 unSelectLogo.visibility = View.GONE
             } else {
                 unSelectLogo.visibility = View.VISIBLE
-                item_logo_tag.setImageResource(R.drawable.bg_round_home_limit_tskin)
+                logoTag.setImageResource(R.drawable.bg_round_home_limit_tskin)
                 hotLogo.visibility = View.GONE
                 // In #AARRGGBB form, 0x78 alpha gives about 47% opacity, and #00000000 is fully
                 // transparent.
@@ -499,18 +499,18 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
         newTab!!.customView = getTabView(position)
         val selectView = newTab.customView
 
-        val rightFloat = selectView!!.findViewById<TextView>(R.id.tab_item_content)
-        rightFloat.setTextColor(Color.parseColor("#ffffff"))
-        rightFloat.setBackgroundResource(R.drawable.shape_bg_tab_selected)
+        val selectedContent = selectView!!.findViewById<TextView>(R.id.tab_item_content)
+        selectedContent.setTextColor(Color.parseColor("#ffffff"))
+        selectedContent.setBackgroundResource(R.drawable.shape_bg_tab_selected)
 
-        val ordinry = requireView().findViewById<TabLayout>(R.id.home_tabLayout).getTabAt(prePosition)
-        ordinry!!.customView = getTabView(prePosition)
-        val secondView = ordinry.customView
+        val preTab = requireView().findViewById<TabLayout>(R.id.home_tabLayout).getTabAt(prePosition)
+        preTab!!.customView = getTabView(prePosition)
+        val preView = preTab.customView
 
-        val selectRight = secondView!!.findViewById<TextView>(R.id.tab_item_content)
+        val preContent = preView!!.findViewById<TextView>(R.id.tab_item_content)
         // ARGB white with alpha 0x78, about 47% opaque. The background below is fully transparent.
-        selectRight.setTextColor(Color.parseColor("#78ffffff"))
-        selectRight.setBackgroundColor(Color.parseColor("#00000000"))
+        preContent.setTextColor(Color.parseColor("#78ffffff"))
+        preContent.setBackgroundColor(Color.parseColor("#00000000"))
     }
 
 
@@ -529,11 +529,11 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
     }
 
 
-    fun loadSevenDays() {
+    fun loadSelectedGuess() {
         presenter!!.selectedGuess(this)
     }
 
-    fun loadSubPeople() {
+    fun rollHotWord() {
         // Steps the index through datasTemp and wraps to 0 after the last entry.
         if (currentPosition < datasTemp.size - 1) {
             currentPosition++
@@ -577,7 +577,7 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
         try {
             val animLoad = AnimationUtils.loadAnimation(context, R.anim.roll_load_in)
             requireView().findViewById<TextView>(R.id.home_serch_hot).startAnimation(animLoad)
-            animLoad.setAnimationListener(HomeMenuFragmentLoadIn1())
+            animLoad.setAnimationListener(LoadInAnimationListener())
         } catch (ignore: Exception) {
 
         }
@@ -668,17 +668,17 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
         converCurrentFragment = fragments[showPosition] as ConverFragment
 
         tab.customView?.apply {
-            val select = this.findViewById<View>(R.id.tab_item_tag)
-            val rightFloat = this.findViewById<TextView>(R.id.tab_item_content)
-            val logoLay = this.findViewById<ImageView>(R.id.tab_item_logo_tag)
-            val logoNormal = this.findViewById<ImageView>(R.id.tab_item_logo_unselect)
+            val tagView = this.findViewById<View>(R.id.tab_item_tag)
+            val tabTextView = this.findViewById<TextView>(R.id.tab_item_content)
+            val logoTag = this.findViewById<ImageView>(R.id.tab_item_logo_tag)
+            val unSelectLogo = this.findViewById<ImageView>(R.id.tab_item_logo_unselect)
 
-            select.visibility = View.VISIBLE
-            logoNormal.visibility = View.GONE
+            tagView.visibility = View.VISIBLE
+            unSelectLogo.visibility = View.GONE
 
-            logoLay.setImageResource(R.drawable.icon_home_tab_itembg)
-            rightFloat.setTextColor(Color.parseColor("#FFB85A"))
-            rightFloat.setBackgroundResource(R.drawable.bg_shape_common_trans)
+            logoTag.setImageResource(R.drawable.icon_home_tab_itembg)
+            tabTextView.setTextColor(Color.parseColor("#FFB85A"))
+            tabTextView.setBackgroundResource(R.drawable.bg_shape_common_trans)
         }
 
         // Visible-tab threshold from screen width in 50dp steps. Example: 1080px wide at density 3
@@ -708,14 +708,14 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
     override fun onTabUnselected(tab: TabLayout.Tab?) {
         // Every tab must carry a custom view. This restores the unselected look: tag hidden,
         // unselected logo shown.
-        val tagLayoutV: View = tab!!.customView!!.findViewById(R.id.tab_item_tag)
-        tagLayoutV.visibility = View.GONE
+        val tagView: View = tab!!.customView!!.findViewById(R.id.tab_item_tag)
+        tagView.visibility = View.GONE
 
         val contentTv: TextView = tab.customView!!.findViewById(R.id.tab_item_content)
-        val headLiml: ImageView = tab.customView!!.findViewById(R.id.tab_item_logo_tag)
-        val headiml: ImageView = tab.customView!!.findViewById(R.id.tab_item_logo_unselect)
-        headiml.visibility = View.VISIBLE
-        headLiml.setImageResource(R.drawable.bg_round_home_limit_tskin)
+        val logoTag: ImageView = tab.customView!!.findViewById(R.id.tab_item_logo_tag)
+        val unSelectLogo: ImageView = tab.customView!!.findViewById(R.id.tab_item_logo_unselect)
+        unSelectLogo.visibility = View.VISIBLE
+        logoTag.setImageResource(R.drawable.bg_round_home_limit_tskin)
         // #AARRGGBB: alpha 0x78 gives semi-transparent text, and alpha 00 gives a fully
         // transparent background.
         contentTv.setTextColor(Color.parseColor("#78E6FEFF"))
@@ -729,8 +729,7 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
         // reloads the home data instead.
         if (requestCode == 10001) {
             if (resultCode == 20001) {
-                val mActivity = activity as MainActivity
-                mActivity.intentPage(2)
+                (activity as MainActivity).intentPage(2)
             } else {
                 loadHData()
             }
@@ -768,7 +767,7 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
      */
     override fun onHandleMessage(msg: Message) {
         if (msg.what == 4) {
-            loadSubPeople()
+            rollHotWord()
         }
     }
 
@@ -786,7 +785,7 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
         // The list must hold at least one word, because the first one becomes the search hint.
         homeSearchTv.text = datasTemp[0]
 
-        // After 500 ms, message 4 reaches onHandleMessage, which calls loadSubPeople.
+        // After 500 ms, message 4 reaches onHandleMessage, which calls rollHotWord.
         CommonHandlerPresenter.sendWhatHandler(4, 500)
     }
 
@@ -808,9 +807,9 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
                 // categoryId.
                 var tabIndex = 0
 
-                for (indexI in titles) {
-                    if (it.article.categoryId == indexI.id) {
-                        tabIndex = titles.indexOf(indexI)
+                for (title in titles) {
+                    if (it.article.categoryId == title.id) {
+                        tabIndex = titles.indexOf(title)
                         break
                     }
                 }
@@ -895,16 +894,16 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
         var code = 100013
 
         var time = 0
-        var hit = ""
-        var ishit = false
+        var info = ""
+        var taskEnd = false
 
         if (videoRewardToast != null) {
             Log.i("DDDDMMM", "IReward:currentTimes=OO:${videoRewardToast!!.currentTimes}  videoTaostTemp=OO:${videoTaostTemp}")
             videoRewardToast!!.currentTimes += 1
 
-            // ishit depends only on whether the cached text contains "最高", and is computed even on
+            // taskEnd depends only on whether the cached text contains "最高", and is computed even on
             // calls where that text is blanked.
-            ishit = Regex("最高").containsMatchIn(videoTaostTemp)
+            taskEnd = Regex("最高").containsMatchIn(videoTaostTemp)
             // currentTimes is incremented first, so the toast text shows on the 1st, 6th, 11th…
             // call (1 % 5 == 1) and is blanked on the others.
             if (videoRewardToast!!.currentTimes % 5 == 1) {
@@ -913,7 +912,7 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
             } else {
                 videoRewardToast!!.info = ""
             }
-            hit = videoRewardToast!!.info
+            info = videoRewardToast!!.info
         }
         // Remaining videos times per-video duration: target 10, current 3, duration 30 gives 210.
         // It goes negative once currentTimes passes targetTimes.
@@ -921,7 +920,7 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
 
         // 超过目标次数且两个阶段未都完成时，只弹普通金币弹窗
         if (videoRewardToast!!.currentTimes <= videoRewardToast!!.targetTimes || (videoRewardToast!!.firstPhaseFinished != null && videoRewardToast!!.secondPhaseFinished != null)) {
-            coinTakeDialog.setCoinData(activity!!, "继续领金币", hit, ishit, data.coins, videoRewardToast!!.coinNum, videoRewardToast!!.firstPhaseFinished, videoRewardToast!!.secondPhaseFinished, videoRewardToast!!.currentTimes, videoRewardToast!!.targetTimes, time, {type: Int ->
+            coinTakeDialog.setCoinData(activity!!, "继续领金币", info, taskEnd, data.coins, videoRewardToast!!.coinNum, videoRewardToast!!.firstPhaseFinished, videoRewardToast!!.secondPhaseFinished, videoRewardToast!!.currentTimes, videoRewardToast!!.targetTimes, time, {type: Int ->
                 if (type > 0) {
                     isCoinFlag = true
                     onShowLoading()
@@ -967,14 +966,12 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
         // 7天签到满了用 "seven" 样式，否则用 "one"
         if (CommonInfo.onSevenDays().size != 7) {
             requireView().findViewById<TextView>(R.id.home_gold_cont).postDelayed({
-                val dialog = coinAwardDialog
-                dialog.setRewardView(activity!!, 100135, 10013, CommonInfo.appConfig!!.getSingleAdCode(10000).csjMergeCode, CommonInfo.appConfig!!.getSingleAdCode(10000).ylhCode, any, "one", {})
+                coinAwardDialog.setRewardView(activity!!, 100135, 10013, CommonInfo.appConfig!!.getSingleAdCode(10000).csjMergeCode, CommonInfo.appConfig!!.getSingleAdCode(10000).ylhCode, any, "one", {})
                 coinAwardDialog.show()
             }, 800)
         } else {
             requireView().findViewById<TextView>(R.id.home_gold_cont).postDelayed({
-                val dialog = coinAwardDialog
-                dialog.setRewardView(activity!!, 100135, 10013, CommonInfo.appConfig!!.getSingleAdCode(10000).csjMergeCode, CommonInfo.appConfig!!.getSingleAdCode(10000).ylhCode, any, "seven", {})
+                coinAwardDialog.setRewardView(activity!!, 100135, 10013, CommonInfo.appConfig!!.getSingleAdCode(10000).csjMergeCode, CommonInfo.appConfig!!.getSingleAdCode(10000).ylhCode, any, "seven", {})
                 coinAwardDialog.show()
             }, 800)
         }
@@ -1248,8 +1245,7 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
     }
 
     override fun userGetTaskCoins(any: Int) {
-        // The round trip through a string gives back the same Int.
-        val rewardNum = any.toString().toInt()
+        val rewardNum = any
         // The coin dialog opens 80 ms later, while the user info refresh below starts at once.
         view!!.findViewById<TextView>(R.id.home_gold_cont).postDelayed({
             mainCoinDialog.setCoinData(getActivity()!!, 100171, 10017, CommonInfo.getAppConfig()!!.getSingleAdCode(
@@ -1344,8 +1340,8 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
             // Example: hasChange 35000 gives 3.5, which rounds to 4 and shows "已兑换4万+件". When the
             // rounded count of ten-thousands is 1 or less (14999 rounds to 1), the raw count is
             // shown instead.
-            val c = BigDecimal("" + data.article.hasChange).divide(BigDecimal("10000"), RoundingMode.HALF_EVEN)!!
-            val scaled = c.setScale(0, BigDecimal.ROUND_HALF_UP)
+            val tenThousands = BigDecimal("" + data.article.hasChange).divide(BigDecimal("10000"), RoundingMode.HALF_EVEN)!!
+            val scaled = tenThousands.setScale(0, BigDecimal.ROUND_HALF_UP)
             if (scaled.toInt() > 1) {
                 view!!.findViewById<TextView>(R.id.ebuy_home_activit_des).text = "已兑换" + scaled + "万+件"
             } else {
@@ -1372,18 +1368,18 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
             scaleAnimation.duration = 1500
             scaleAnimation.repeatCount = Animation.INFINITE
             scaleAnimation.interpolator = CycleInterpolator(2f)
-            val tulipFadeAnimation = AnimationSet(true)
-            tulipFadeAnimation.addAnimation(scaleAnimation)
-            tulipFadeAnimation.interpolator = CycleInterpolator(2f)
-            view!!.findViewById<LinearLayout>(R.id.active_cover_handle_layout).startAnimation(tulipFadeAnimation)
+            val pulseAnimationSet = AnimationSet(true)
+            pulseAnimationSet.addAnimation(scaleAnimation)
+            pulseAnimationSet.interpolator = CycleInterpolator(2f)
+            view!!.findViewById<LinearLayout>(R.id.active_cover_handle_layout).startAnimation(pulseAnimationSet)
             // Cancel any earlier countdown first, so two timers never write to the same boxes.
             if (timer != null) {
                 timer!!.cancel()
             }
             // Remaining milliseconds until endTime. The check above ensures endTime was ahead of
             // the network time when it was read.
-            var l = data.endTime - Utils.getNetTime()
-            timer = MyCountDownTimer(l, 1000, object : MyCountDownTimer.ICountDownListener {
+            var remainingMillis = data.endTime - Utils.getNetTime()
+            timer = MyCountDownTimer(remainingMillis, 1000, object : MyCountDownTimer.ICountDownListener {
 
                 override fun onFinish() {
                     // While timeFlag is set, the countdown leaves the views untouched.
@@ -1398,16 +1394,16 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
                     if (timeFlag) {
                         return
                     }
-                    var l = millisUntilFinished
+                    var restMillis = millisUntilFinished
                     // Example: 90061000 ms is 1 day, 1 hour, 1 minute and 1 second, shown as "01",
                     // "01", "01", "01". Day counts of 100 or more show three digits.
-                    val day = l / (1000 * 60 * 60 * 24)
-                    l %= (1000 * 60 * 60 * 24)
-                    val hour = l / (1000 * 60 * 60)
-                    l %= 1000 * 60 * 60
-                    val minute = l / (1000 * 60)
-                    l %= 1000 * 60
-                    val second = l / 1000
+                    val day = restMillis / (1000 * 60 * 60 * 24)
+                    restMillis %= (1000 * 60 * 60 * 24)
+                    val hour = restMillis / (1000 * 60 * 60)
+                    restMillis %= 1000 * 60 * 60
+                    val minute = restMillis / (1000 * 60)
+                    restMillis %= 1000 * 60
+                    val second = restMillis / 1000
                     var daystr = day.toString()
                     if (day < 10) {
                         daystr = "0" + daystr
@@ -1565,15 +1561,15 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
         // The user info is refreshed each time the conversion dialog is opened.
         presenter!!.userInfo(this)
         homeConverDialog.onConver{count->
-            val t=""+System.currentTimeMillis()
+            val timestamp=""+System.currentTimeMillis()
             val deviceId= Utils.getDeviceId(context)
             // The key is the device id's MD5 with the current millisecond timestamp appended. The
-            // same t is sent with the request.
-            val key = CommonUtil.string2MD5(deviceId) + t
+            // same timestamp is sent with the request.
+            val key = CommonUtil.string2MD5(deviceId) + timestamp
             // mConversionInfo must be set before the user confirms, or this throws.
             val enc = Utils.CBCEncrypt(mConversionInfo!!.id.toString() + count+key+CommonInfo.userId(), CommonUtil.AECKEY)
             onShowLoading()
-            presenter!!.articleConvertGift(mConversionInfo!!.id,count,enc,t,this)
+            presenter!!.articleConvertGift(mConversionInfo!!.id,count,enc,timestamp,this)
         }
 
         homeConverDialog.show()
@@ -1625,13 +1621,13 @@ class HomeMenuFragment : NBaseMVPFragment<HomePresenter, MainAbstractView.HomeMe
         mttRewardAd =ad
     }
 
-    override fun onCancel(platform: Platform?, i: Int) {
+    override fun onCancel(platform: Platform?, action: Int) {
     }
 
     /**
      * tab 点击监听
      */
-    override fun onTabReselected(p0: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
 
     }
 }

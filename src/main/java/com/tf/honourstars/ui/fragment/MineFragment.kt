@@ -227,16 +227,15 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
 
         // Page analytics are skipped in debug builds; onPause mirrors this.
         if (!RetrofitManagerUtil.mDebug) MobclickAgent.onPageStart("MainFragment")
-        val managerCompat = NotificationManagerCompat.from(context!!)
-        val areNotificationsEnabled = managerCompat.areNotificationsEnabled()
+        val areNotificationsEnabled = NotificationManagerCompat.from(context!!).areNotificationsEnabled()
         // When the user comes back with notifications enabled while the notification task is
         // selected, the task is reported done (mineDoTask) and loading is shown.
         if (mMineTaskInfo != null && areNotificationsEnabled) {
             if (mMineTaskInfo!!.eventType == "msg_settings") {
-                val sign = System.currentTimeMillis()
+                val timestamp = System.currentTimeMillis()
                 Log.i("YOUYATAG---DDDDDDDD","DDDDD:"+"------------"+":")
 
-                presenter!!.mineDoTask(mMineTaskInfo!!.taskId, sign, Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$sign", CommonUtil.AECKEY), this)
+                presenter!!.mineDoTask(mMineTaskInfo!!.taskId, timestamp, Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$timestamp", CommonUtil.AECKEY), this)
                 onShowLoading()
             }
         }
@@ -298,7 +297,7 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
                 if (mineTaskAdapter.data.size <= 0) {
                     return
                 }
-                mMineTaskInfo = mineTaskAdapter.data[position] as MineTaskInfo
+                mMineTaskInfo = mineTaskAdapter.data[position]
                 mClickPosition = position
                 when (view.id) {
                     R.id.item_mine_task_handle -> {
@@ -323,8 +322,8 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
                                 }
 
 
-                                val sign = System.currentTimeMillis()
-                                Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$sign", CommonUtil.AECKEY)
+                                val timestamp = System.currentTimeMillis()
+                                Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$timestamp", CommonUtil.AECKEY)
 
                                 isMineTaskFinishFlag = true
                                 onShowLoading()
@@ -463,8 +462,8 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
             doCalendarTask()
         } else {
             // RxPermissions emits true only when every requested permission is granted.
-            rxPermission.request(permission, permissionRead).subscribe(Consumer<Boolean> { aBoolean ->
-                if (aBoolean) {
+            rxPermission.request(permission, permissionRead).subscribe(Consumer<Boolean> { granted ->
+                if (granted) {
                     setCalendar()
                     doCalendarTask()
                 }
@@ -474,8 +473,8 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
     }
 
     private fun doCalendarTask() {
-        val sign = System.currentTimeMillis()
-        presenter!!.mineDoTask(mMineTaskInfo!!.taskId, sign, Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$sign", CommonUtil.AECKEY), this)
+        val timestamp = System.currentTimeMillis()
+        presenter!!.mineDoTask(mMineTaskInfo!!.taskId, timestamp, Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$timestamp", CommonUtil.AECKEY), this)
         onShowLoading()
     }
 
@@ -561,30 +560,30 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
         when (v.id) {
             R.id.mine_user_info_layout // 用户信息
             -> startActivity(Intent(context, MyInfoActivity::class.java).apply {
-                var taskBId = 0L
-                var taskPId = 0L
+                var taskBPId = 0L
+                var taskWId = 0L
         
                 // Only the first task of each type counts. An id stays 0 when its task is missing
                 // from the new-user list; the WeChat id is sent as "taskWId" and the mobile id as
                 // "taskBPId".
-                for (it in mineNewTaskAdapter.data) {
+                for (task in mineNewTaskAdapter.data) {
                     // 微信
-                    if (it.eventType == "bind_wechat") {
-                        taskPId = it.taskId
+                    if (task.eventType == "bind_wechat") {
+                        taskWId = task.taskId
                         break
                         }
                     }
-                    for (it in mineNewTaskAdapter.data) {
+                    for (task in mineNewTaskAdapter.data) {
                         // 手机
-                    if (it.eventType == "bind_mobile"){
-                        taskBId = it.taskId
+                    if (task.eventType == "bind_mobile"){
+                        taskBPId = task.taskId
                         break
                     }
                     
                 }
                 
-                putExtra("taskWId", taskPId)
-                putExtra("taskBPId", taskBId)
+                putExtra("taskWId", taskWId)
+                putExtra("taskBPId", taskBPId)
             
         })
 
@@ -632,11 +631,11 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
 
                 // The prize request is signed with the current time in milliseconds plus
                 // CBCEncrypt of taskId, userId and that time, concatenated with no separator. With
-                // taskId 12, userId "345" and sign 1000, the plain text is "123451000".
-                val sign = System.currentTimeMillis()
-                val sign1 = Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$sign", CommonUtil.AECKEY)
+                // taskId 12, userId "345" and timestamp 1000, the plain text is "123451000".
+                val timestamp = System.currentTimeMillis()
+                val sign = Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$timestamp", CommonUtil.AECKEY)
                 onShowLoading()
-                presenter!!.mineTaskPrize(mMineTaskInfo!!.taskId, sign, sign1, this)
+                presenter!!.mineTaskPrize(mMineTaskInfo!!.taskId, timestamp, sign, this)
 
 
             }
@@ -648,8 +647,8 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
         if (isCoinFlag) {
             isCoinFlag = false
             EventBus.getDefault().post(CommonEvent.ADVideoLoadEvent(1, activity!!))
-            val sign = System.currentTimeMillis()
-            Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$sign", CommonUtil.AECKEY)
+            val timestamp = System.currentTimeMillis()
+            Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$timestamp", CommonUtil.AECKEY)
             onShowLoading()
 
 
@@ -701,23 +700,23 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
         isVideoFlag = 13
 
 
-        var signVideoStr = ""
+        var btnText = ""
         // The first reward after a reset offers the "金币翻倍" button and sets isVideoFlag to 12;
         // later rewards offer "继续领金币". Task clicks, onClick and bannerOpen clear isDoubleCoinFlag.
         if (!isDoubleCoinFlag) {
             isDoubleCoinFlag = true
             isVideoFlag = 12
-            signVideoStr = "金币翻倍"
+            btnText = "金币翻倍"
 
         } else {
-            signVideoStr = "继续领金币"
+            btnText = "继续领金币"
         }
         Log.i("DDDDMMM", "IReward:taskCoin=OO:$taskCoin")
 
         var isVideoTask = false // 是否看视频任务
 
         var infos = ""
-        var isTagetFlag = false
+        var isMax = false
         if (videoRewardToast != null) {
             when (taskCoin) {
                 "TASK_SHARE_ACTIVITY" -> {
@@ -733,8 +732,8 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
                     // The progress count is advanced here rather than re-read from the server, so
                     // the dialog matches the video just watched.
                     videoRewardToast!!.currentTimes = videoRewardToast!!.currentTimes + 1
-                    // The target badge depends only on whether the saved text contains "最高".
-                    isTagetFlag = "最高".toRegex().containsMatchIn(videoTaostTemp)
+                    // The "最高" badge depends only on whether the saved text contains "最高".
+                    isMax = "最高".toRegex().containsMatchIn(videoTaostTemp)
                     // The saved server text is shown only when the new count leaves remainder 1
                     // mod 5. Going from 5 to 6 shows it, because 6 % 5 == 1; going from 6 to 7
                     // shows nothing.
@@ -755,22 +754,22 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
             // Remaining watch time is (targetTimes - currentTimes) * everyVideoDuration. With
             // target 10, current 6 and duration 30 this gives 120. A result of 0 means the target
             // is reached.
-            val videoEveryTaskTime = (videoRewardToast!!.targetTimes - videoRewardToast!!.currentTimes) * CommonInfo.getAppConfig()!!.everyVideoDuration
+            val remainingTime = (videoRewardToast!!.targetTimes - videoRewardToast!!.currentTimes) * CommonInfo.getAppConfig()!!.everyVideoDuration
 
             coinTakeDialog.setCoinData(
                 activity!!,
-                signVideoStr,
+                btnText,
                 infos,
-                isTagetFlag,
+                isMax,
                 data.coins,
                 videoRewardToast!!.coinNum,
                 videoRewardToast!!.firstPhaseFinished,
                 videoRewardToast!!.secondPhaseFinished,
                 videoRewardToast!!.currentTimes,
                 videoRewardToast!!.targetTimes,
-                videoEveryTaskTime,
+                remainingTime,
             { i ->
-            if (mMineTaskInfo!!.status == 2 || videoEveryTaskTime == 0) {
+            if (mMineTaskInfo!!.status == 2 || remainingTime == 0) {
                 isCoinFlag = false
                 isMineTaskFinishFlag = true
                 onShowLoading()
@@ -813,7 +812,7 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
         // Only the video task reports the coinsKey back with upCoins; both branches refresh user
         // info and the task list.
         if (taskCoin =="task_video_coin"){
-            presenter!!.upCoins(data.coinsKey.toString(), taskCoin, this)
+            presenter!!.upCoins(data.coinsKey, taskCoin, this)
 
         }
 
@@ -998,11 +997,11 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
 
                    
                         val infos = videoRewardToast!!.info
-                        val isTarget = "最高".toRegex().containsMatchIn(infos)
+                        val isMax = "最高".toRegex().containsMatchIn(infos)
                   
                         // Here the button claims the task in status 2 through the task-finish
                         // path; any other status watches another video for coins.
-                        coinTakeDialog.setCoinData(activity!!,  "赚金币",infos,isTarget, -1, videoRewardToast!!.coinNum,videoRewardToast!!.firstPhaseFinished, videoRewardToast!!.secondPhaseFinished, videoRewardToast!!.currentTimes,videoRewardToast!!.targetTimes, CommonInfo.getAppConfig()!!.everyVideoDuration * (videoRewardToast!!.targetTimes - videoRewardToast!!.currentTimes), { i-> if (mMineTaskInfo!!.status == 2){
+                        coinTakeDialog.setCoinData(activity!!,  "赚金币",infos,isMax, -1, videoRewardToast!!.coinNum,videoRewardToast!!.firstPhaseFinished, videoRewardToast!!.secondPhaseFinished, videoRewardToast!!.currentTimes,videoRewardToast!!.targetTimes, CommonInfo.getAppConfig()!!.everyVideoDuration * (videoRewardToast!!.targetTimes - videoRewardToast!!.currentTimes), { i-> if (mMineTaskInfo!!.status == 2){
                             isCoinFlag = false
                             isMineTaskFinishFlag = true
                             onShowLoading()
@@ -1115,8 +1114,7 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
     }
 
     override fun onSevenDays(datas: ArrayList<SevenDays>) {
-        val gson = CommonUtil.gson.toJson(datas)
-        CommonInfo.saveSevenDays(gson)
+        CommonInfo.saveSevenDays(CommonUtil.gson.toJson(datas))
 
         presenter!!.signStatus(this)
     }
@@ -1146,7 +1144,7 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
     }
 
     override fun userGetTaskCoins(any: Int) {
-        val coinNum = any.toString().toInt()
+        val coinNum = any
 
         mainCoinDialog.setCoinData(activity!!, 100171, 10017, CommonInfo.getAppConfig()!!.getSingleAdCode(10000).csjMergeCode, "", coinNum, "开心收下", { })
 
@@ -1179,7 +1177,7 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
 
     }
     override fun onTaskPrize(any: Int) {
-        val coinNum = any.toString().toInt()
+        val coinNum = any
 
 
         mainCoinDialog.setCoinData(this.activity!!, 100171, 10017, CommonInfo.getAppConfig()!!.getSingleAdCode(10000).csjMergeCode, "", coinNum, "开心收下", { })
@@ -1224,14 +1222,14 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
 
 
     override fun bindWx(any: Any) {
-        val sign = System.currentTimeMillis()
+        val timestamp = System.currentTimeMillis()
         // Binding can finish with no task selected, for example after onClick cleared it; then
         // nothing is reported.
         if (mMineTaskInfo == null) {
             return
         }
-        val sign1 = Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$sign", CommonUtil.AECKEY)
-        presenter!!.mineDoTask(mMineTaskInfo!!.taskId, sign, sign1, this)
+        val sign = Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$timestamp", CommonUtil.AECKEY)
+        presenter!!.mineDoTask(mMineTaskInfo!!.taskId, timestamp, sign, this)
     }
 
 
@@ -1270,8 +1268,8 @@ class MineFragment : NBaseMVPFragment<ApiPresenter, MainAbstractView.MineView>()
     override fun onComplete(platform: Platform?, action: Int, result: HashMap<String, Any>?) {
         // Requires mMineTaskInfo to be set, which holds only when the share started from the task
         // list.
-        val sign = System.currentTimeMillis()
-        Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$sign", CommonUtil.AECKEY)
+        val timestamp = System.currentTimeMillis()
+        Utils.CBCEncrypt("${mMineTaskInfo!!.taskId}${CommonInfo.userId()}$timestamp", CommonUtil.AECKEY)
 
         onShowLoading()
         presenter!!.getCoin(taskCoin, this)

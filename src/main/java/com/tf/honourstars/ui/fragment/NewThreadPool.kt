@@ -7,8 +7,8 @@ import java.util.concurrent.Executors
  * Each call creates a new single-thread executor with its own factory; the caller owns its
  * shutdown.
  */
-object ConverFragmentNewThreadPool2: () -> ExecutorService {
+object NewThreadPool: () -> ExecutorService {
     override fun invoke(): ExecutorService {
-        return Executors.newSingleThreadExecutor(ConverFragmentNewThreadPool2Factory())
+        return Executors.newSingleThreadExecutor(NewThreadPoolFactory())
     }
 }

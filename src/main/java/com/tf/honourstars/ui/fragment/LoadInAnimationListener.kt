@@ -3,7 +3,7 @@ package com.tf.honourstars.ui.fragment
 import android.view.animation.Animation
 import com.tf.honourstars.presenter.CommonHandlerPresenter
 
-class HomeMenuFragmentLoadIn1 : Animation.AnimationListener {
+class LoadInAnimationListener : Animation.AnimationListener {
     override fun onAnimationRepeat(animation: Animation?) {
 
     }

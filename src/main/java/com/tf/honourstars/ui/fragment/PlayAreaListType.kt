@@ -7,4 +7,4 @@ import com.tf.honourstars.entity.common.PlayAreaInfo
  * Subclassing TypeToken captures ArrayList<PlayAreaInfo>, so Gson keeps the element type despite
  * erasure.
  */
-class HomeMenuFragmentInitView1 : TypeToken<ArrayList<PlayAreaInfo>>()
+class PlayAreaListType : TypeToken<ArrayList<PlayAreaInfo>>()

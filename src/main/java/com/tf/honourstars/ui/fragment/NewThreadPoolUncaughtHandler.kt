@@ -1,6 +1,6 @@
 package com.tf.honourstars.ui.fragment
 
-object ConverFragmentNewThreadPool2FactoryUncaughtHandler:Thread.UncaughtExceptionHandler{
+object NewThreadPoolUncaughtHandler:Thread.UncaughtExceptionHandler{
     override fun uncaughtException(t: Thread?, e: Throwable?) {
         // Prints the failing thread's name, then its stack trace; both arguments are assumed
         // non-null.
